@@ -1,0 +1,9 @@
+package hello.wobot.ticketing;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "hello.wobot.ticketing";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 31;
+  public static final String VERSION_NAME = "24.0";
+}
