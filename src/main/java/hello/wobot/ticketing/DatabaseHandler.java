@@ -915,6 +915,39 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
+    // -- Insert company chats, optionally replacing the synced ones first
+    public void insertCompanyChat(List<CompanyChatData.DataBean> dataBeans, Boolean isReplace) {
+        try {
+            openDatabase(context);
+            if (isReplace) {
+                deleteCompanyChat();
+            }
+            for (CompanyChatData.DataBean dataBean : dataBeans) {
+                ContentValues values = new ContentValues();
+                values.put(CC_ID, dataBean.getId());
+                values.put(CC_TYPE, dataBean.getType());
+                values.put(CC_MESSAGE, dataBean.getMessage());
+                values.put(CC_FILENAME, dataBean.getFile_name());
+                values.put(CC_FILE, dataBean.getFile());
+                values.put(CC_IMAGE, dataBean.getImage());
+                values.put(CC_USER_ID, dataBean.getUser_id());
+                values.put(CC_TIMESTAMP, dataBean.getTimestamp());
+                values.put(CC_TIME, dataBean.getTime());
+                values.put(CC_NAME, dataBean.getName());
+                values.put(CC_USERNAME, dataBean.getUser_name());
+                values.put(CC_THIS_USER, dataBean.getThis_user());
+                values.put(CC_DATE, dataBean.getDate());
+                values.put(CC_SHOWDATE, dataBean.getShow_date());
+                values.put(CC_COLOR, dataBean.getColor());
+                values.put(CC_TITLE, dataBean.getTitle());
+                values.put(CC_UPLOADSTATUS, dataBean.getUpload_status());
+                database.insertOrThrow(TABLENAME_COMPANY_CHAT, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // -- Insert a single job chat and return its local id
     public Integer insertJobComments(JobData.JobsBean.ChatsBean chatsBean, Integer jobLocalID) {
         // Stores a locally written comment with an empty jc_jobid. Until updateJobData stamps the

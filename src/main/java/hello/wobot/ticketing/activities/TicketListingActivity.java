@@ -30,6 +30,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.DatabaseHandler;
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.adapter.TicketListingAdapter;
@@ -209,7 +210,7 @@ public class TicketListingActivity extends AppCompatActivity implements TicketLi
      * into both lists, and on the first load it is also stored in the database.
      */
     private void clickLoaddata() {
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://api.ticketing.example/vendor/MobileEndPoint.php",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, Constants.urlLogIn,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

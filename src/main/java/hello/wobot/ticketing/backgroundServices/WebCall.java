@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.activities.LoginActivity;
 import hello.wobot.ticketing.utils.CommonMethods;
 import hello.wobot.ticketing.utils.CustomProgressDialog;
@@ -77,7 +78,7 @@ public class WebCall extends AsyncTask<Void, Void, String> {
         HttpsURLConnection connection = null;
 
         try {
-            String linkServer = "https://api.service.example/vendor/MobileEndPoint.php";
+            String linkServer = Constants.urlLogIn;
             URL url = new URL(linkServer);
             connection = (HttpsURLConnection) url.openConnection();
             // Both the connect and the read timeout are 120 seconds.

@@ -18,9 +18,16 @@ public class Constants {
     static final String CommonUrl = "https://app.vendor-portal.example/vendor/";
 
     /**
-     * The login URL is this base followed by the endpoint file name.
+     * The endpoint URL: this base followed by the endpoint file name, unless the setting
+     * "ticketing.endpoint" (a system property) names another.
      */
-    public final static String urlLogIn = CommonUrl + "MobileEndPoint.php";
+    public final static String urlLogIn = System.getProperty("ticketing.endpoint", CommonUrl + "MobileEndPoint.php");
+
+    /**
+     * The attachment store: its base URL, the setting "ticketing.filestore" (a system property).
+     * Files of the bucket lie under fileStoreUrl + bucket + "/".
+     */
+    public final static String fileStoreUrl = System.getProperty("ticketing.filestore", "https://s3.amazonaws.com/");
 
     public static final String COGNITO_POOL_ID = "YOUR_COGNITO_POOL_ID";
     public static final String BUCKET_NAME = "YOUR_BUCKET_NAME";

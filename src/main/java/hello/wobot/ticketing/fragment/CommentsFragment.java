@@ -195,7 +195,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     private void setDynamicChatRecyclerView() {
 
         // Fetches room_type "3" comments for jobID and replaces the thread with them.
-        String URL = "https://app.ticketdesk.example/vendor/MobileEndPoint.php";
+        String URL = Constants.urlLogIn;
         StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -581,7 +581,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         String filepath = CommonMethods.saveToStorage(file = new File(Constants.pathList.get(0)), System.currentTimeMillis() + Constants.pathList.get(0).substring(Constants.pathList.get(0).lastIndexOf(".")));
         fileName = new File(filepath).getName();
 
-        String URL = "https://app.ticketdesk.example/vendor/MobileEndPoint.php";
+        String URL = Constants.urlLogIn;
 
         StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -680,7 +680,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
      * failed send adds nothing and leaves the text in the box to resend.
      */
     private void sendTextActionnew() {
-        String URL = "https://app.ticketdesk.example/vendor/MobileEndPoint.php";
+        String URL = Constants.urlLogIn;
 
         StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.DatabaseHandler;
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.adapter.ExecutiveAdapter;
@@ -210,7 +211,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, E
      * a missing key throws a JSONException. The catch below then leaves the views empty.
      */
     private void getJobDetails() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.ticketing.example/vendor/MobileEndPoint.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.urlLogIn,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -558,7 +559,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, E
     private List<Object> getActiveStatusList() {
         try {
             statuslist.clear();
-            List<Object> statusLists = databaseHandler.getStatusLists();
+            List<?> statusLists = databaseHandler.getStatusLists();
             MasterData.TicketingStatusBean ticketingStatusBean = new MasterData.TicketingStatusBean();
             ticketingStatusBean.setId("0");
             ticketingStatusBean.setName("Select Status");
@@ -583,7 +584,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, E
     private List<Object> getActiveExecutiveList() {
         try {
             executivelist.clear();
-            List<Object> executiveList = databaseHandler.getExecutiveList();
+            List<?> executiveList = databaseHandler.getExecutiveList();
             MasterData.ExecutivesBean executivesBean = new MasterData.ExecutivesBean();
             executivesBean.setName("Select Executive");
             executivelist.add(executivesBean);

@@ -158,7 +158,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
      * because the adapter was created over this same list instance.
      */
     private void setDynamicChatRecyclerView() {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://app.ticketing.example/vendor/MobileEndPoint.php",
+        StringRequest request = new StringRequest(Request.Method.POST, Constants.urlLogIn,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.DatabaseHandler;
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.activities.AddTicketActivity;
@@ -165,7 +166,7 @@ Method to initialise variables
         // Any status other than 1 shows a toast. A missing "counts" object or key throws, is
         // caught and logged, and leaves the labels unchanged. open_count is stored but not shown
         // here.
-        StringRequest req = new StringRequest(Request.Method.POST, "https://app.vendor-portal.example/vendor/MobileEndPoint.php", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.urlLogIn, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
