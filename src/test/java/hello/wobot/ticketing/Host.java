@@ -1,0 +1,97 @@
+package hello.wobot.ticketing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import hello.wobot.ticketing.activities.SplashActivity;
+import hello.wobot.ticketing.stub.BackendStub;
+
+/**
+ * The host's part in tests: starts activities as the system would, grants what the user grants,
+ * and lets the main looper run until replies have landed.
+ */
+public final class Host {
+    public static final String[] PERMISSIONS = {Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE,
+            Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.KILL_BACKGROUND_PROCESSES};
+
+    public static BackendStub backend() {
+        return BackendStub.start();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started", next != null);
+        assertTrue("started " + next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Starts the app from its launcher and returns the activity that it opens. */
+    public static <T extends Activity> T launch(Class<T> expected) {
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), expected);
+    }
+
+    /** Signs in through the app's own login screen, from its launcher. */
+    public static void signIn(String username, String password) {
+        grantPermissions();
+        hello.wobot.ticketing.activities.LoginActivity login = launch(hello.wobot.ticketing.activities.LoginActivity.class);
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        until(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view not shown", view != null && view.isShown());
+        view.performClick();
+    }
+}
