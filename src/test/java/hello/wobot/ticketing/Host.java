@@ -31,7 +31,18 @@ public final class Host {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.KILL_BACKGROUND_PROCESSES};
 
+    /**
+     * Resets the backend stand-in to its seed, and the process-wide event bus as a new process has
+     * it (the activities of an earlier test are never stopped, so their subscribers would stay).
+     */
     public static BackendStub backend() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return BackendStub.start();
     }
 
@@ -43,11 +54,11 @@ public final class Host {
         shadowOf(app()).grantPermissions(PERMISSIONS);
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 s. */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -58,6 +69,17 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** As until, and draws the screen's window on every step, as the display does (drawer slides run on draws). */
+    public static void until(Activity screen, BooleanSupplier condition) {
+        View window = screen.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        until(() -> {
+            window.draw(canvas);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
