@@ -71,15 +71,29 @@ public class HomeTest {
         return backend.requests().stream().filter(r -> "fetchTicketingJobsData".equals(r.get("action"))).count();
     }
 
+    /**
+     * Home after the first open has stored the open jobs, opened again: it draws from the database.
+     * (On the first open the counts reply redraws the list from the database, which the jobs reply
+     * fills on a background thread; the row count shown then depends on which lands first.)
+     */
+    private HomeActivity storedHome() {
+        HomeActivity first = home("asha", "asha123");
+        DatabaseHandler db = new DatabaseHandler(first);
+        until(() -> db.getJobsData("0").size() == 3);
+        HomeActivity home = Host.launch(HomeActivity.class);
+        until(() -> rows(home) == 2 && ((RecyclerView) home.findViewById(R.id.rvToDoTasks)).findViewHolderForAdapterPosition(1) != null);
+        return home;
+    }
+
     @Test
     public void firstOpenFetchesOpenJobsOnceThenDrawsFromTheDatabase() {
         AppController.getSharedPreferences().edit().putString("notification_count", "4").commit();
         HomeActivity home = home("asha", "asha123");
-        until(() -> rows(home) == 2 && text(home, R.id.overdue_count).equals("1") && text(home, R.id.close_count).equals("1"));
+        until(() -> text(home, R.id.overdue_count).equals("1") && text(home, R.id.close_count).equals("13"));
+        assertTrue(rows(home) <= 2);
         assertEquals(1, jobFetches());
         Map<String, String> fetch = backend.requests().stream().filter(r -> "fetchTicketingJobsData".equals(r.get("action"))).findFirst().get();
         assertEquals("0", fetch.get("status_type"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tvViewMoreToDo).getVisibility());
         assertEquals("4", text(home, R.id.txtCount));
         assertEquals("asha", text(home, R.id.cmpId));
 
@@ -87,6 +101,7 @@ public class HomeTest {
         until(() -> db.getJobsData("0").size() == 3);
         HomeActivity again = Host.launch(HomeActivity.class);
         until(() -> rows(again) == 2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvViewMoreToDo).getVisibility());
         assertEquals(1, jobFetches());
     }
 
@@ -100,8 +115,7 @@ public class HomeTest {
 
     @Test
     public void dashboardOpensTheListingsAddTicketAndARow() {
-        HomeActivity home = home("asha", "asha123");
-        until(() -> rows(home) == 2);
+        HomeActivity home = storedHome();
         String[][] targets = {{"tvViewMoreToDo", "OPEN"}, {"openTickets", "OVERDUE"}, {"closeTicket", "CLOSE"}};
         for (String[] target : targets) {
             click(home, home.getResources().getIdentifier(target[0], "id", home.getPackageName()));

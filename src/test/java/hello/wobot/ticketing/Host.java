@@ -54,17 +54,23 @@ public final class Host {
         shadowOf(app()).grantPermissions(PERMISSIONS);
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 s. */
+    /**
+     * Runs the main looper one task at a time, its clock moving on when it has nothing due, until
+     * the condition holds; fails after 20 s. Like a device's main thread, it leaves background
+     * threads a moment between tasks.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                looper.idleFor(java.time.Duration.ofMillis(20));
+            } else {
+                looper.runOneTask();
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(looper.isIdle() ? 20 : 2);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -161,31 +161,40 @@ public final class BackendStub {
         }
         for (JsonElement e : seed.getAsJsonArray("jobs")) {
             JsonObject o = e.getAsJsonObject();
-            Job job = new Job();
-            job.id = newId();
-            job.title = s(o, "title");
-            job.remarks = s(o, "remarks");
-            job.start = LocalDateTime.parse(s(o, "start"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-            job.regionId = s(o, "region_id");
-            job.cityId = s(o, "city_id");
-            job.issueId = s(o, "issue_id");
-            job.subIssueId = s(o, "sub_issue_id");
-            job.statusId = s(o, "status_id");
-            job.createdBy = s(o, "created_by");
-            job.imageUrl = seedFile(s(o, "image"));
-            job.videoUrl = seedFile(s(o, "video"));
-            for (JsonElement id : o.getAsJsonArray("executives")) {
-                job.executives.add(id.getAsString());
+            // "repeat": n makes n jobs, "#1" to "#n", each "everyDays" after the one before.
+            int repeat = o.has("repeat") ? o.get("repeat").getAsInt() : 0;
+            for (int copy = repeat == 0 ? 0 : 1; copy <= repeat; copy++) {
+                seedJob(o, copy);
             }
-            for (JsonElement c : o.getAsJsonArray("chats")) {
-                job.chats.add(seedComment(c.getAsJsonObject()));
-            }
-            job.version = clock++;
-            jobs.add(job);
         }
         for (JsonElement c : seed.getAsJsonArray("company_chat")) {
             companyChat.add(seedComment(c.getAsJsonObject()));
         }
+    }
+
+    private void seedJob(JsonObject o, int copy) {
+        Job job = new Job();
+        job.id = newId();
+        job.title = s(o, "title") + (copy == 0 ? "" : " #" + copy);
+        job.remarks = s(o, "remarks");
+        job.start = LocalDateTime.parse(s(o, "start"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+                .plusDays(copy == 0 ? 0 : (copy - 1) * o.get("everyDays").getAsLong());
+        job.regionId = s(o, "region_id");
+        job.cityId = s(o, "city_id");
+        job.issueId = s(o, "issue_id");
+        job.subIssueId = s(o, "sub_issue_id");
+        job.statusId = s(o, "status_id");
+        job.createdBy = s(o, "created_by");
+        job.imageUrl = seedFile(s(o, "image"));
+        job.videoUrl = seedFile(s(o, "video"));
+        for (JsonElement id : o.getAsJsonArray("executives")) {
+            job.executives.add(id.getAsString());
+        }
+        for (JsonElement c : o.getAsJsonArray("chats")) {
+            job.chats.add(seedComment(c.getAsJsonObject()));
+        }
+        job.version = clock++;
+        jobs.add(job);
     }
 
     private Comment seedComment(JsonObject o) {

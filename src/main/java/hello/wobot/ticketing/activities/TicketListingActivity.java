@@ -300,11 +300,12 @@ public class TicketListingActivity extends AppCompatActivity implements TicketLi
                             final JobData data = new Gson().fromJson(response, JobData.class);
                             if (data.getJobs().size() > 0)  {
                                 if (isInserted){
-                                    // The database write runs off the main thread.
+                                    // The database write runs off the main thread. Jobs of a page
+                                    // stored before (a resync) replace their rows.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            databaseHandler.insertJobData(data, false, false);
+                                            databaseHandler.insertJobData(data, false, true);
                                         }
                                     }).start();
                                 }
