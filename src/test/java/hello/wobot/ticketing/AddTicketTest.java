@@ -107,6 +107,7 @@ public class AddTicketTest {
         select(add, R.id.regionSpinner, 2, R.id.spinnerCiteis, 2);
         assertEquals("Chennai", ((android.widget.TextView) spinner(add, R.id.spinnerCiteis).getAdapter()
                 .getView(1, null, spinner(add, R.id.spinnerCiteis)).findViewById(R.id.txtspiner)).getText().toString());
+        stepTwo(add, "Any");
         select(add, R.id.spinnerIssue, 2, R.id.spinnerSubIssue, 2);
         select(add, R.id.spinnerIssue, 1, R.id.spinnerSubIssue, 3);
         assertTrue(AppControllerPrefs.hasMasterData());

@@ -55,7 +55,8 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper one task at a time, its clock moving on when it has nothing due, until
+     * Runs the main looper one task at a time, its clock moving on (100 ms for every 20 ms of real
+     * time) when it has nothing due, until
      * the condition holds; fails after 20 s. Like a device's main thread, it leaves background
      * threads a moment between tasks.
      */
@@ -65,7 +66,7 @@ public final class Host {
         while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             if (looper.isIdle()) {
-                looper.idleFor(java.time.Duration.ofMillis(20));
+                looper.idleFor(java.time.Duration.ofMillis(100));
             } else {
                 looper.runOneTask();
             }

@@ -209,12 +209,28 @@ public final class BackendStub {
         return c;
     }
 
-    /** A seeded attachment: a small generated file in the store, returned as its URL. */
+    /** A seeded attachment: a small generated file in the store (a PNG image for .png), returned as its URL. */
     private String seedFile(String key) {
         if (key.isEmpty()) {
             return "";
         }
-        files.put("/wobotbucket/" + key, key.getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+        if (key.endsWith(".png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 32; x++) {
+                for (int y = 0; y < 32; y++) {
+                    image.setRGB(x, y, 0x2E7D32);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            bytes = out.toByteArray();
+        }
+        files.put("/wobotbucket/" + key, bytes);
         return fileBase + "wobotbucket/" + key;
     }
 
@@ -590,6 +606,14 @@ public final class BackendStub {
     }
 
     private JsonObject saveCompleteData(User user, JsonArray items) {
+        for (JsonElement e : items) {
+            // A status or executives change for a job the user can't see refuses the batch; a
+            // comment on one is skipped.
+            JsonObject item = e.getAsJsonObject();
+            if (item.has("job_id") && visibleJob(user, s(item, "job_id")) == null) {
+                return status("0", "Job " + s(item, "job_id") + " not found");
+            }
+        }
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             switch (s(item, "action")) {

@@ -62,11 +62,10 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
         authKey = sharedPreferences.getString("authKey", "");
         appId = sharedPreferences.getString("appId", "");
         dataBaseClass = new DatabaseHandler(context);
-        // The runnable is created once and reused. Clearing all callbacks first means the 500 ms
-        // first run replaces any tick still pending.
-        if (sendAllData == null) {
-            sendAllData = new SendAllData();
-        }
+        // The runnable is made anew for this instance, so the loop sends with the session that is
+        // stored now. Clearing all callbacks first means the 500 ms first run replaces any tick
+        // still pending.
+        sendAllData = new SendAllData();
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(sendAllData, 500);
     }
