@@ -63,31 +63,6 @@ public class DetailsTest {
         until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == 3);
     }
 
-    /** Opens the listing of a status and taps the row of the given title, as the user does. */
-    private TicketDetailsActivity open(String type, String title) {
-        Intent listingIntent = new Intent(Host.app(), TicketListingActivity.class).putExtra("TYPE", type);
-        TicketListingActivity listing = Robolectric.buildActivity(TicketListingActivity.class, listingIntent).setup().get();
-        RecyclerView rows = listing.findViewById(R.id.ticketsRV);
-        until(() -> rows.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            int position = i;
-            rows.scrollToPosition(position);
-            until(() -> rows.findViewHolderForAdapterPosition(position) != null);
-            View row = rows.findViewHolderForAdapterPosition(position).itemView;
-            if (((TextView) row.findViewById(R.id.ticketTitle)).getText().toString().equals(title)) {
-                row.findViewById(R.id.arrowLayout).performClick();
-                return details(shadowOf(listing).getNextStartedActivity());
-            }
-        }
-        throw new AssertionError(title + " not listed");
-    }
-
-    private static TicketDetailsActivity details(Intent intent) {
-        TicketDetailsActivity details = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
-        until(() -> text(details, R.id.ticketTitle).length() > 0);
-        return details;
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -99,7 +74,7 @@ public class DetailsTest {
 
     @Test
     public void detailsTabShowsTheJobItsImageFullScreenAndItsVideo() {
-        TicketDetailsActivity details = open("OPEN", "Entrance camera offline");
+        TicketDetailsActivity details = Host.openTicket("OPEN", "Entrance camera offline");
         assertEquals(3, ((com.google.android.material.tabs.TabLayout) details.findViewById(R.id.tabs)).getTabCount());
         assertEquals("Camera offline", text(details, R.id.tvIssue));
         assertEquals("No power", text(details, R.id.tvSubIssue));
@@ -118,14 +93,14 @@ public class DetailsTest {
         FullScreenImage image = Robolectric.buildActivity(FullScreenImage.class, full).setup().get();
         until(() -> ((ImageView) image.findViewById(R.id.fullImage)).getDrawable() != null);
 
-        TicketDetailsActivity overdue = open("OVERDUE", "Warehouse lens cleaning");
+        TicketDetailsActivity overdue = Host.openTicket("OVERDUE", "Warehouse lens cleaning");
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.videoSection).getVisibility());
         assertEquals(View.GONE, overdue.findViewById(R.id.remarkImage).getVisibility());
     }
 
     @Test
     public void closeNeedsACommentThenIsStoredQueuedAndSynced() throws Exception {
-        TicketDetailsActivity details = open("OPEN", "Router at Chennai store");
+        TicketDetailsActivity details = Host.openTicket("OPEN", "Router at Chennai store");
         assertEquals("Close Ticket", text(details, R.id.closeTicket));
         click(details, R.id.closeTicket);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -154,9 +129,9 @@ public class DetailsTest {
     @Test
     public void reopenStoresToDoAndAnUnsyncedJobRefusesBoth() throws Exception {
         // A first visit stores the closed tickets' first page; the listing then draws from it.
-        open("CLOSE", "Backroom camera replaced");
+        Host.openTicket("CLOSE", "Backroom camera replaced");
         until(() -> db.getJobsData("1").size() == 10);
-        TicketDetailsActivity closed = open("CLOSE", "Backroom camera replaced");
+        TicketDetailsActivity closed = Host.openTicket("CLOSE", "Backroom camera replaced");
         assertEquals("Open Ticket", text(closed, R.id.closeTicket));
         click(closed, R.id.closeTicket);
         assertTrue(closed.isFinishing());
@@ -169,7 +144,7 @@ public class DetailsTest {
 
         JobData.JobsBean unsynced = (JobData.JobsBean) closed.getIntent().getSerializableExtra("DATA");
         unsynced.setId("0");
-        TicketDetailsActivity local = details(new Intent(Host.app(), TicketDetailsActivity.class).putExtra("DATA", unsynced));
+        TicketDetailsActivity local = Host.details(new Intent(Host.app(), TicketDetailsActivity.class).putExtra("DATA", unsynced));
         click(local, R.id.closeTicket);
         assertEquals("Job Yet to be assigned", ShadowToast.getTextOfLatestToast());
         assertFalse(local.isFinishing());
@@ -178,7 +153,7 @@ public class DetailsTest {
 
     @Test
     public void executivesAreEditedWithoutDuplicatesSavedQueuedAndSynced() throws Exception {
-        TicketDetailsActivity details = open("OPEN", "Router at Chennai store");
+        TicketDetailsActivity details = Host.openTicket("OPEN", "Router at Chennai store");
         assertEquals("Asha Rao,  Ravi Kumar", text(details, R.id.executiveTV));
 
         click(details, R.id.editExecutiveIV);
@@ -247,7 +222,7 @@ public class DetailsTest {
         db.deleteJobData();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Host.app(), SplashActivity.class).putExtra("uri_link_jobId", id)).setup().get();
-        TicketDetailsActivity details = details(shadowOf(splash).getNextStartedActivity());
+        TicketDetailsActivity details = Host.details(shadowOf(splash).getNextStartedActivity());
         assertEquals("Parking camera tilted", text(details, R.id.ticketTitle));
         assertEquals("Asha Rao", text(details, R.id.executiveTV));
         until(() -> db.getJobDetails(id) != null);

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +20,10 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
+import hello.wobot.ticketing.activities.LoginActivity;
 import hello.wobot.ticketing.activities.SplashActivity;
+import hello.wobot.ticketing.activities.TicketDetailsActivity;
+import hello.wobot.ticketing.activities.TicketListingActivity;
 import hello.wobot.ticketing.stub.BackendStub;
 
 /**
@@ -106,12 +112,41 @@ public final class Host {
     /** Signs in through the app's own login screen, from its launcher. */
     public static void signIn(String username, String password) {
         grantPermissions();
-        hello.wobot.ticketing.activities.LoginActivity login = launch(hello.wobot.ticketing.activities.LoginActivity.class);
+        LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.username, username);
         type(login, R.id.password, password);
         click(login, R.id.login);
         until(login::isFinishing);
         shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens the listing of a status and taps the row of the given title, as the user does. */
+    public static TicketDetailsActivity openTicket(String type, String title) {
+        Intent listingIntent = new Intent(app(), TicketListingActivity.class).putExtra("TYPE", type);
+        TicketListingActivity listing = Robolectric.buildActivity(TicketListingActivity.class, listingIntent).setup().get();
+        RecyclerView rows = listing.findViewById(R.id.ticketsRV);
+        until(() -> rows.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            int position = i;
+            rows.scrollToPosition(position);
+            until(() -> rows.findViewHolderForAdapterPosition(position) != null);
+            View row = rows.findViewHolderForAdapterPosition(position).itemView;
+            if (((TextView) row.findViewById(R.id.ticketTitle)).getText().toString().equals(title)) {
+                row.findViewById(R.id.arrowLayout).performClick();
+                return details(shadowOf(listing).getNextStartedActivity());
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    public static TicketDetailsActivity details(Intent intent) {
+        TicketDetailsActivity details = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
+        until(() -> text(details, R.id.ticketTitle).length() > 0);
+        return details;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -58,6 +58,7 @@ public final class BackendStub {
     private final HttpServer fileStore;
     private final String fileBase;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private volatile boolean storeUp = true;
 
     // State, rebuilt from the seed by reset().
     private JsonObject seed;
@@ -151,6 +152,7 @@ public final class BackendStub {
         notes.clear();
         requests.clear();
         files.clear();
+        storeUp = true;
         Gson gson = new Gson();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(gson.fromJson(u, User.class));
@@ -203,8 +205,8 @@ public final class BackendStub {
         c.type = "3";
         c.userAppId = s(o, "user");
         c.message = s(o, "message");
-        c.file = "";
-        c.fileName = "";
+        c.file = seedFile(s(o, "file"));
+        c.fileName = s(o, "file").substring(s(o, "file").lastIndexOf('/') + 1);
         c.timestamp = System.currentTimeMillis() - o.get("minutesAgo").getAsLong() * 60_000;
         return c;
     }
@@ -239,6 +241,11 @@ public final class BackendStub {
         return System.getProperty("ticketing.endpoint");
     }
 
+    /** Takes the attachment store down (it answers 503) or up again; reset brings it up. */
+    public void storeAvailable(boolean up) {
+        storeUp = up;
+    }
+
     /** Every form the endpoint received since the last reset, in order. */
     public synchronized List<Map<String, String>> requests() {
         return new ArrayList<>(requests);
@@ -263,7 +270,10 @@ public final class BackendStub {
 
     private void handleFile(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath();
-        if ("PUT".equals(exchange.getRequestMethod())) {
+        if (!storeUp) {
+            readAll(exchange.getRequestBody());
+            exchange.sendResponseHeaders(503, -1);
+        } else if ("PUT".equals(exchange.getRequestMethod())) {
             byte[] body = readAll(exchange.getRequestBody());
             files.put(path, body);
             try {

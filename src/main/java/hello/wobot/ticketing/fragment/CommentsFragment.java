@@ -661,7 +661,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 // fileName is read when Volley builds the request body, which is the value set by
                 // the copy at the top of the method.
                 params.put("file_name", fileName);
-                params.put("file", "https://s3.amazonaws.com/example-bucket/" + fileName);
+                params.put("file", Constants.fileStoreUrl + "example-bucket/" + fileName);
                 params.put("template_id", "3");
 
 

@@ -21,6 +21,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.activities.HomeActivity;
+import hello.wobot.ticketing.enumClasses.Constants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class UploadFileListener implements TransferListener {
                 createNotification(id);
             }
         } else if (state.name().equalsIgnoreCase("COMPLETED")) {
-            String url = "https://s3.amazonaws.com/wobotbucket/" + fileName;
+            String url = Constants.fileStoreUrl + "wobotbucket/" + fileName;
             try {
 
                 // For toggleItemList the URL replaces image_url when that key exists, otherwise it

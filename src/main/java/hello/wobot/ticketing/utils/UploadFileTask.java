@@ -10,6 +10,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.vincent.videocompressor.VideoCompress;
 
 import hello.wobot.ticketing.DatabaseHandler;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.enumClasses.UploadStatus;
 import hello.wobot.ticketing.fragment.CommentsFragment;
 import hello.wobot.ticketing.pojoClasses.CompanyChatData;
@@ -66,7 +67,7 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
                             Log.e(TAG, "onStateChanged " + state.name());
                             if (state.name().equalsIgnoreCase("COMPLETED")) {
                                 try {
-                                    String url = "https://s3.amazonaws.com/wobotbucket/" + ((JobData.JobsBean.ChatsBean) data).getFile_name();
+                                    String url = Constants.fileStoreUrl + "wobotbucket/" + ((JobData.JobsBean.ChatsBean) data).getFile_name();
                                     // The row is found by local id. On success it stores the
                                     // public URL; on failure it stores null and FAILED.
                                     databaseHandler.updateUploadStatus(url, String.valueOf(chatData.getLocal_id()), UploadStatus.UPLOADED.toString());
@@ -119,7 +120,7 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
                             Log.d(TAG, "onStateChanged " + state.name());
                             if (state.name().equalsIgnoreCase("COMPLETED")) {
                                 try {
-                                    String url = "https://s3.amazonaws.com/wobotbucket/" + file.getName();
+                                    String url = Constants.fileStoreUrl + "wobotbucket/" + file.getName();
                                     databaseHandler.updateUploadStatus(url, String.valueOf(chatData.getLocal_id()), UploadStatus.UPLOADED.toString());
                                     chatData.setUploadStatus(UploadStatus.UPLOADED.toString());
                                     updateChatStatus(chatData);
@@ -188,7 +189,7 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
                         Log.d(TAG, "onStateChanged " + state.name());
                         if (state.name().equalsIgnoreCase("COMPLETED")) {
                             try {
-                                String url = "https://s3.amazonaws.com/wobotbucket/" + ((CompanyChatData.DataBean) data).getFile_name();
+                                String url = Constants.fileStoreUrl + "wobotbucket/" + ((CompanyChatData.DataBean) data).getFile_name();
                                 databaseHandler.updateCompanyChatUploadStatus(url, String.valueOf(chatData.getLocalId()), UploadStatus.UPLOADED.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
