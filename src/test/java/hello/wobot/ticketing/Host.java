@@ -38,14 +38,19 @@ public final class Host {
             Manifest.permission.CAMERA, Manifest.permission.KILL_BACKGROUND_PROCESSES};
 
     /**
-     * Resets the backend stand-in to its seed, and the process-wide event bus as a new process has
-     * it (the activities of an earlier test are never stopped, so their subscribers would stay).
+     * Resets the backend stand-in to its seed, and the process-wide state that a new process starts
+     * with: the event bus (the activities of an earlier test are never stopped, so their
+     * subscribers would stay) and FetchData's preferences handle.
      */
     public static BackendStub backend() {
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // FetchData keeps the preferences of the process it was loaded in.
+            java.lang.reflect.Field preferences = hello.wobot.ticketing.backgroundServices.FetchData.class.getDeclaredField("sharedPreferences");
+            preferences.setAccessible(true);
+            preferences.set(null, hello.wobot.ticketing.utils.AppController.getSharedPreferences());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

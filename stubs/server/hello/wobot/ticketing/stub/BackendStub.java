@@ -246,6 +246,19 @@ public final class BackendStub {
         storeUp = up;
     }
 
+    /** Sends a form to the endpoint as another user's device would, signed in as that user. */
+    public synchronized JsonObject as(String username, Map<String, String> form) {
+        for (User user : users) {
+            if (user.username.equals(username)) {
+                Map<String, String> signed = new HashMap<>(form);
+                signed.put("appId", user.appId);
+                signed.put("authKey", newSession(user));
+                return route(signed);
+            }
+        }
+        throw new IllegalArgumentException(username);
+    }
+
     /** Every form the endpoint received since the last reset, in order. */
     public synchronized List<Map<String, String>> requests() {
         return new ArrayList<>(requests);

@@ -86,9 +86,8 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
         // request but still reschedules itself.
         authKey = sharedPreferences.getString("authKey", "");
         appId = sharedPreferences.getString("appId", "");
-        if (getData == null) {
-            getData = new GetData();
-        }
+        // Made anew for this instance, so the polls use the session that is stored now.
+        getData = new GetData();
         // Removes every pending callback on the shared handler, not only earlier polls.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(getData, 12000);
