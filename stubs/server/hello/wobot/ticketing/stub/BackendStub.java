@@ -132,10 +132,15 @@ public final class BackendStub {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         endpoint = HttpsServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        try {
+            fileStore = HttpServer.create(new InetSocketAddress(store.getHost(), store.getPort()), 0);
+        } catch (java.io.IOException e) {
+            endpoint.stop(0);
+            throw e;
+        }
         endpoint.setHttpsConfigurator(new HttpsConfigurator(ssl));
         endpoint.createContext(api.getPath(), this::handleEndpoint);
         endpoint.start();
-        fileStore = HttpServer.create(new InetSocketAddress(store.getHost(), store.getPort()), 0);
         fileStore.createContext("/", this::handleFile);
         fileStore.start();
     }
