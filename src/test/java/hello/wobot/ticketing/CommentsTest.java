@@ -56,9 +56,8 @@ public class CommentsTest {
     public void setUp() {
         backend = Host.backend();
         Host.signIn("asha", "asha123");
-        HomeActivity home = Host.launch(HomeActivity.class);
+        HomeActivity home = Host.storedHome(3);
         db = new DatabaseHandler(home);
-        until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == 3);
     }
 
     /** The device's media store, as far as the video capture needs it: the path of a recording. */

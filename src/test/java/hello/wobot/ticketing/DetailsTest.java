@@ -58,9 +58,8 @@ public class DetailsTest {
         org.robolectric.android.controller.ActivityController<BaseActivity> base = Robolectric.buildActivity(BaseActivity.class).setup();
         until(() -> hello.wobot.ticketing.utils.AppController.getSharedPreferences().getBoolean("hasMasterData", false));
         base.pause().stop();
-        HomeActivity home = Host.launch(HomeActivity.class);
+        HomeActivity home = Host.storedHome(3);
         db = new DatabaseHandler(home);
-        until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == 3);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
+import hello.wobot.ticketing.activities.HomeActivity;
 import hello.wobot.ticketing.activities.LoginActivity;
 import hello.wobot.ticketing.activities.SplashActivity;
 import hello.wobot.ticketing.activities.TicketDetailsActivity;
@@ -123,6 +124,14 @@ public final class Host {
         click(login, R.id.login);
         until(login::isFinishing);
         shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens home from the launcher and waits until its first fetch has stored the user's open jobs. */
+    public static HomeActivity storedHome(int openJobs) {
+        HomeActivity home = launch(HomeActivity.class);
+        DatabaseHandler db = new DatabaseHandler(home);
+        until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == openJobs);
+        return home;
     }
 
     /** Opens the listing of a status and taps the row of the given title, as the user does. */

@@ -47,9 +47,8 @@ public class NotificationsTest {
     public void setUp() {
         backend = Host.backend();
         Host.signIn("asha", "asha123");
-        home = Host.launch(HomeActivity.class);
+        home = Host.storedHome(3);
         db = new DatabaseHandler(home);
-        until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == 3);
         entrance = backend.job("Entrance camera offline", "101").get("id").getAsString();
     }
 
