@@ -182,9 +182,11 @@ public class AddTicketTest {
     }
 
     @Test
-    public void backAsksAndYesClosesWithoutSaving() {
+    public void backAsksAndYesClosesWithoutSavingOrKeepingItsFiles() throws IOException {
         AddTicketActivity add = addTicket();
-        type(add, R.id.ticketHeadingET, "Never sent");
+        stepTwo(add, "Never sent");
+        click(add, R.id.attachTIcketFileIV);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked(file("draft.pdf")));
         add.onBackPressed();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.noText).performClick();
         assertFalse(add.isFinishing());
@@ -193,6 +195,13 @@ public class AddTicketTest {
         assertTrue(add.isFinishing());
         assertTrue(backend.requests().stream().noneMatch(r -> "saveTicketingJobs".equals(r.get("action"))));
         assertTrue(new DatabaseHandler(add).getJobsData("0").stream().noneMatch(j -> j.getTitle().equals("Never sent")));
+
+        AddTicketActivity next = addTicket();
+        stepTwo(next, "Sent without files");
+        select(next, R.id.spinnerIssue, 1, R.id.spinnerSubIssue, 3);
+        spinner(next, R.id.spinnerSubIssue).setSelection(1);
+        toastAfter(() -> click(next, R.id.submitTicketTV), "Job added successfully");
+        assertTrue(new DatabaseHandler(next).getUploadPendingJobChats().isEmpty());
     }
 
     /** Reads the flag the master data fetch leaves. */

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class CommentsTest {
     public void setUp() {
         backend = Host.backend();
         Host.signIn("asha", "asha123");
-        HomeActivity home = Host.storedHome(3);
+        HomeActivity home = Host.storedHome(3).get();
         db = new DatabaseHandler(home);
     }
 
@@ -268,7 +269,11 @@ public class CommentsTest {
         View files = page(details, FilesFragment.class);
         RecyclerView fileList = list(files, R.id.filesRV);
         until(() -> fileList.getAdapter().getItemCount() == 1 && fileList.findViewHolderForAdapterPosition(0) != null);
-        fileList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = fileList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("wiring.png", ((TextView) row.findViewById(R.id.txt_imgName)).getText().toString());
+        assertEquals("by Vikram Sen", ((TextView) row.findViewById(R.id.txt_senderName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_time)).getText().toString().matches("\\d\\d:\\d\\d [AP]M - \\d\\d-\\d\\d-\\d{4}"));
+        row.performClick();
         assertEquals("wiring.png", shadowOf(details).getNextStartedActivity().getStringExtra("imgPath"));
     }
 

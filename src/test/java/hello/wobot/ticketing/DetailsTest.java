@@ -48,6 +48,7 @@ import hello.wobot.ticketing.utils.FullScreenImage;
 public class DetailsTest {
     private BackendStub backend;
     private DatabaseHandler db;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() {
@@ -58,8 +59,8 @@ public class DetailsTest {
         org.robolectric.android.controller.ActivityController<BaseActivity> base = Robolectric.buildActivity(BaseActivity.class).setup();
         until(() -> hello.wobot.ticketing.utils.AppController.getSharedPreferences().getBoolean("hasMasterData", false));
         base.pause().stop();
-        HomeActivity home = Host.storedHome(3);
-        db = new DatabaseHandler(home);
+        home = Host.storedHome(3);
+        db = new DatabaseHandler(home.get());
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -123,6 +124,12 @@ public class DetailsTest {
         JsonObject server = backend.job("Router at Chennai store", "101");
         assertEquals("Closed", server.get("status").getAsString());
         assertTrue(server.getAsJsonArray("chats").toString().contains("Router replaced"));
+
+        // Home comes back to the front, as when the details screen that covered it closes.
+        home.pause().stop().restart().start().resume();
+        Host.settle();
+        assertTrue(db.getJobsData("1").stream().anyMatch(j -> j.getTitle().equals("Router at Chennai store")));
+        assertTrue(db.getJobsData("0").stream().noneMatch(j -> j.getTitle().equals("Router at Chennai store")));
     }
 
     @Test

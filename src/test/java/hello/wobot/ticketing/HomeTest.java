@@ -164,6 +164,12 @@ public class HomeTest {
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertNull(AppController.getSharedPreferences().getString("authKey", null));
         follow(home, LoginActivity.class);
+
+        HomeActivity next = home("neha", "neha123");
+        until(() -> next.findViewById(R.id.noTasksCardView).getVisibility() == View.VISIBLE);
+        Host.settle();
+        assertEquals(0, rows(next));
+        assertTrue(new DatabaseHandler(next).getJobsData("0").isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.Robolectric;
 
@@ -41,10 +42,15 @@ public final class Host {
     /**
      * Resets the backend stand-in to its seed, and the process-wide state that a new process starts
      * with: the event bus (the activities of an earlier test are never stopped, so their
-     * subscribers would stay) and FetchData's preferences handle.
+     * subscribers would stay) and FetchData's preferences handle. Creates the manifest's content
+     * providers, as the system does when the process starts; Robolectric waits for a first use.
      */
     public static BackendStub backend() {
         try {
+            for (android.content.pm.ProviderInfo provider : app().getPackageManager().getPackageInfo(
+                    app().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                app().getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
@@ -52,7 +58,7 @@ public final class Host {
             java.lang.reflect.Field preferences = hello.wobot.ticketing.backgroundServices.FetchData.class.getDeclaredField("sharedPreferences");
             preferences.setAccessible(true);
             preferences.set(null, hello.wobot.ticketing.utils.AppController.getSharedPreferences());
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return BackendStub.start();
@@ -127,11 +133,18 @@ public final class Host {
     }
 
     /** Opens home from the launcher and waits until its first fetch has stored the user's open jobs. */
-    public static HomeActivity storedHome(int openJobs) {
-        HomeActivity home = launch(HomeActivity.class);
-        DatabaseHandler db = new DatabaseHandler(home);
+    public static ActivityController<HomeActivity> storedHome(int openJobs) {
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        DatabaseHandler db = new DatabaseHandler(home.get());
         until(() -> db.getJobsData("0") != null && db.getJobsData("0").size() == openJobs);
         return home;
+    }
+
+    /** Lets the main looper run for half a second, long enough for threads a screen starts to end. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens the listing of a status and taps the row of the given title, as the user does. */

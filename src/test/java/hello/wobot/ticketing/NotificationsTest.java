@@ -47,7 +47,7 @@ public class NotificationsTest {
     public void setUp() {
         backend = Host.backend();
         Host.signIn("asha", "asha123");
-        home = Host.storedHome(3);
+        home = Host.storedHome(3).get();
         db = new DatabaseHandler(home);
         entrance = backend.job("Entrance camera offline", "101").get("id").getAsString();
     }
@@ -122,8 +122,10 @@ public class NotificationsTest {
 
     @Test
     public void pollingStoresJobsCountsBadgeCompanyChatAndDeletions() {
-        // Vikram's device: a new ticket assigned to Asha, a company chat message, and Asha taken
-        // off the Parking ticket.
+        // Vikram's device: the first change since Asha signed in (he closes the Entrance ticket),
+        // a new ticket assigned to Asha, a company chat message, and Asha taken off the Parking ticket.
+        backend.as("vikram", form("action", "saveCompleteData", "data",
+                "[{\"action\":\"changeStatus\",\"job_id\":\"" + entrance + "\",\"status\":\"2\",\"comment\":\"\"}]"));
         String created = backend.as("vikram", form("action", "saveTicketingJobs", "jobs",
                 "[{\"local_id\":\"1\",\"activity_title\":\"Gate sensor\",\"region\":\"1\",\"city\":\"11\",\"issue\":\"2\",\"sub_issue\":\"201\",\"remark\":\"\"}]"))
                 .getAsJsonArray("jobs").get(0).getAsJsonObject().get("job_id").getAsString();
@@ -137,11 +139,12 @@ public class NotificationsTest {
         until(() -> !sent("fetchTicketingNotificationsNew").isEmpty());
         until(() -> db.getJobDetails(created) != null);
         until(() -> db.getJobDetails(parking) == null);
+        until(() -> db.getJobsData("1").stream().anyMatch(j -> j.getId().equals(entrance)));
         until(() -> db.getCompanyChatList() != null && db.getCompanyChatList().stream().anyMatch(c -> "Lunch at one".equals(c.getMessage())));
         assertEquals(1, sent("fetchCompanyChat").size());
-        assertEquals("3", AppController.getSharedPreferences().getString("notification_count", ""));
-        assertEquals("3", ((TextView) home.findViewById(R.id.txtCount)).getText().toString());
-        assertEquals("3", hello.wobot.ticketing.utils.Preference.getString(home, "open_count"));
+        assertEquals("4", AppController.getSharedPreferences().getString("notification_count", ""));
+        assertEquals("4", ((TextView) home.findViewById(R.id.txtCount)).getText().toString());
+        assertEquals("2", hello.wobot.ticketing.utils.Preference.getString(home, "open_count"));
     }
 
     @Test

@@ -712,7 +712,7 @@ public final class BackendStub {
         reply.add("notifiacations", fresh);
         JsonArray changed = new JsonArray();
         for (Job job : visibleJobs(user)) {
-            if (job.version > session.lastVersion) {
+            if (job.version >= session.lastVersion) {
                 changed.add(jobJson(job, user.appId));
             }
         }

@@ -128,6 +128,7 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_add_ticket);
         ButterKnife.bind(this);
         databaseHandler = new DatabaseHandler(this);
+        Constants.pathList.clear();
         sharedPreferences = AppController.getSharedPreferences();
         dialog = new CustomProgressDialog(this);
         dialog.setCancelable(false);
@@ -339,8 +340,8 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                 // handleMasterData.
                 WebCall call = new WebCall(this, this, urlParams, 9, false, false);
                 call.execute();
-                // Constants.pathList is static, so the attachments read here are the ones picked
-                // on this screen after the last clear.
+                // Constants.pathList is static and cleared when this screen opens, so the
+                // attachments read here are the ones picked on this screen.
                 if (Constants.pathList.size() > 0) {
                     genrateFileComments(id.intValue());
                 }

@@ -171,8 +171,8 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
 
     @Override
     public void onCallComplete(String response, int code) {
-        // Any code-7 reply sets the flag, whatever its content. The post is sticky, so subscribers
-        // that register after it still get this response.
+        // Any code-7 reply sets the flag, whatever its content. The post is sticky, so a fragment
+        // that registers after it still gets this response; the fragment removes it once handled.
         if (code == 7) {
             sharedPreferences.edit().putBoolean("hasOpenJobs", true).apply();
             EventBus.getDefault().postSticky(response);

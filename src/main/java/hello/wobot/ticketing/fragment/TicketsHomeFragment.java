@@ -306,6 +306,7 @@ Method to initialise variables
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         handleOpenJobsData(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void handleOpenJobsData(final String response) {
