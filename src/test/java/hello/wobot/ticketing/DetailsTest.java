@@ -127,7 +127,7 @@ public class DetailsTest {
 
         // Home comes back to the front, as when the details screen that covered it closes.
         home.pause().stop().restart().start().resume();
-        Host.settle();
+        Host.settle(500);
         assertTrue(db.getJobsData("1").stream().anyMatch(j -> j.getTitle().equals("Router at Chennai store")));
         assertTrue(db.getJobsData("0").stream().noneMatch(j -> j.getTitle().equals("Router at Chennai store")));
     }

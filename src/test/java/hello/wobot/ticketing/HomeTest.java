@@ -167,7 +167,7 @@ public class HomeTest {
 
         HomeActivity next = home("neha", "neha123");
         until(() -> next.findViewById(R.id.noTasksCardView).getVisibility() == View.VISIBLE);
-        Host.settle();
+        Host.settle(500);
         assertEquals(0, rows(next));
         assertTrue(new DatabaseHandler(next).getJobsData("0").isEmpty());
     }

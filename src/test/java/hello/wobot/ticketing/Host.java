@@ -141,9 +141,9 @@ public final class Host {
         return home;
     }
 
-    /** Lets the main looper run for half a second, long enough for threads a screen starts to end. */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 500;
+    /** Lets the main looper run for the given real time, so that threads a screen starts can end. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);
     }
 

@@ -153,14 +153,7 @@ public class NotificationsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildService(FetchData.class).create();
         long before = backend.requests().size();
-        until(new java.util.function.BooleanSupplier() {
-            final long end = System.currentTimeMillis() + 4000;
-
-            @Override
-            public boolean getAsBoolean() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        Host.settle(4000);
         assertTrue(sent("fetchTicketingNotificationsNew").isEmpty());
         assertEquals(before, backend.requests().size());
     }
