@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +49,21 @@ public class AddTicketTest {
         Host.signIn("asha", "asha123");
     }
 
-    /** Opens AddTicketActivity from the dashboard's add button and waits for the master data. */
+    /**
+     * Opens AddTicketActivity from the dashboard's add button and waits until the screen's own
+     * master-data reply has rebuilt the spinners with new adapters. onCreate fills them from storage
+     * first, and its create step runs no posted task, so the reply has not been handled then.
+     */
     private AddTicketActivity addTicket() {
         HomeActivity home = Host.launch(HomeActivity.class);
         until(() -> home.findViewById(R.id.fetchTaskLayout).getVisibility() == View.GONE);
         click(home, R.id.home_add_button);
-        AddTicketActivity add = Robolectric.buildActivity(AddTicketActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        until(() -> spinner(add, R.id.regionSpinner).getCount() == 3 && spinner(add, R.id.spinnerIssue).getCount() == 3);
+        ActivityController<AddTicketActivity> screen = Robolectric.buildActivity(AddTicketActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        AddTicketActivity add = screen.get();
+        Object stored = spinner(add, R.id.regionSpinner).getAdapter();
+        screen.start().postCreate(null).resume().visible().topActivityResumed(true);
+        until(() -> spinner(add, R.id.regionSpinner).getAdapter() != stored
+                && spinner(add, R.id.regionSpinner).getCount() == 3 && spinner(add, R.id.spinnerIssue).getCount() == 3);
         return add;
     }
 

@@ -98,10 +98,19 @@ public class CommentsTest {
         }
     }
 
+    /**
+     * The page of the given type, once its own fetch of the thread has landed: it then lists rows or
+     * shows its empty note, where before it shows neither. A reply that lands later would replace a
+     * thread that the test has added to.
+     */
     private static View page(TicketDetailsActivity details, Class<? extends Fragment> type) {
+        boolean comments = type == CommentsFragment.class;
         for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                View page = fragment.getView();
+                until(() -> list(page, comments ? R.id.commentsRV : R.id.filesRV).getAdapter().getItemCount() > 0
+                        || page.findViewById(comments ? R.id.noComments : R.id.noFiles).getVisibility() == View.VISIBLE);
+                return page;
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
