@@ -1006,6 +1006,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     regionsBeans.add(regionsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return regionsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1035,6 +1036,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     regionsBeans.add(citiesBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return regionsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1057,6 +1059,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ticketingIssuesBeans.add(issuesBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return ticketingIssuesBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1090,6 +1093,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ticketingSubIssuesBean.add(subIssuesBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return ticketingSubIssuesBean;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1113,6 +1117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ticketingStatusBeans.add(statusBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return ticketingStatusBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1139,6 +1144,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     executivesBeans.add(executivesBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return executivesBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1164,6 +1170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     actionRequestDatas.add(requestData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return actionRequestDatas;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1221,6 +1228,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     jobsBeans.add(jobsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return jobsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1258,6 +1266,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     dataBeans.add(dataBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return dataBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1280,6 +1289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // results are never merged. A null jobID throws here, and the method then returns
             // null.
             if(cursor.getCount() == 0 && !jobID.isEmpty()){
+                cursor.close();
                 cursor = database.rawQuery("SELECT * FROM " + TABLENAME_JOB_CHAT + " WHERE " + JC_JOBID + " = ? ORDER BY " + JC_TIMESTAMP + " ASC", new String[]{jobID});
             }
 
@@ -1307,6 +1317,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     chatsBeans.add(chatsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return chatsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1326,6 +1337,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery("SELECT * FROM " + TABLENAME_JOB_CHAT + " WHERE " + JC_FILE + " IS NOT NULL AND " + JC_FILE + " != '' AND " + JC_JOB_LOCALID + " = ?", new String[]{String.valueOf(localID)});
 
             if(cursor.getCount() == 0 && !jobID.isEmpty()){
+                cursor.close();
                 cursor = database.rawQuery("SELECT * FROM " + TABLENAME_JOB_CHAT + " WHERE " + JC_FILE + " IS NOT NULL AND " + JC_FILE + " != '' AND " + JC_JOBID + " = ?", new String[]{jobID});
             }
 
@@ -1352,6 +1364,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     jobFileChats.add(chatsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return jobFileChats;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1381,6 +1394,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     uplaodDataList.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return uplaodDataList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1401,6 +1415,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     jobID_list.add(cursor.getString(cursor.getColumnIndex(JE_EXECUTIVE_ID)));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return jobID_list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1434,6 +1449,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     jsonArray.put(object);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return jsonArray;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1477,6 +1493,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 jobCommentObject.put("localIDs", localIds);
                 jobCommentObject.put("comments", comments);
             }
+            cursor.close();
             return jobCommentObject;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1515,6 +1532,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 jobCommentObject.put("localIDs", localIds);
                 jobCommentObject.put("comments", comments);
             }
+            cursor.close();
             return jobCommentObject;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1556,6 +1574,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     chatsBeans.add(chatsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return chatsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1597,6 +1616,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     chatsBeans.add(chatsBean);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return chatsBeans;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1774,6 +1794,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             dashboardData.setOpenJobs(String.valueOf(open.getCount()));
             dashboardData.setCloseJobs(String.valueOf(close.getCount()));
             dashboardData.setOverdueJobs(String.valueOf(overdue.getCount()));
+            open.close();
+            close.close();
+            overdue.close();
 
             return dashboardData;
         }catch (Exception e){
@@ -1802,6 +1825,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     executivesBean.setApp_availablity(cursor.getString(cursor.getColumnIndex(EXECUTIVE_APP_AVAILABLITY)));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return executivesBean;
         }catch (Exception e){
             e.printStackTrace();
@@ -1854,8 +1878,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     jobsBean.setAssignee_add_executive(cursor.getString(cursor.getColumnIndex(JOB_ASSIGNEE_ADDEXECUTIVE)));
                 } while (cursor.moveToNext());
 
+                cursor.close();
                 return jobsBean;
             }
+            cursor.close();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1881,8 +1907,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ticketingTagsBean.setColor(cursor.getString(cursor.getColumnIndex(TAG_COLOR)));
                 } while (cursor.moveToNext());
 
+                cursor.close();
                 return ticketingTagsBean;
             }
+            cursor.close();
             return null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import hello.wobot.ticketing.DatabaseHandler;
 import hello.wobot.ticketing.R;
@@ -487,7 +489,7 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, 2);
             Toast.makeText(this, "Please select maximum five images", Toast.LENGTH_SHORT).show();
         } else {
             // A new pick replaces the attachment lists rather than adding to them.
@@ -497,9 +499,12 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     Uri uri = clipData.getItemAt(i).getUri();
                     try {
-                        Constants.pathList.add(getPath(uri));
-                        File file = new File(getPath(uri));
-                        attachedFiles.add(file.getName());
+                        // An item whose path cannot be resolved is skipped.
+                        String path = getPath(uri);
+                        if (path != null) {
+                            Constants.pathList.add(path);
+                            attachedFiles.add(new File(path).getName());
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -539,9 +544,8 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                 if (Constants.pathList.get(i) != null) {
                     // Copies the file under a new name built from the current millis plus the
                     // original extension, e.g. "/x/photo.jpg" at 1234567890123 becomes
-                    // "1234567890123.jpg". A path with no "." makes substring(-1) throw, and the
-                    // outer catch then skips the remaining files.
-                    String newFileName = CommonMethods.saveToStorage(new File(Constants.pathList.get(i)), String.valueOf(System.currentTimeMillis() + Constants.pathList.get(i).substring(Constants.pathList.get(i).lastIndexOf("."))));
+                    // "1234567890123.jpg". A path with no "." gets no extension.
+                    String newFileName = CommonMethods.saveToStorage(new File(Constants.pathList.get(i)), String.valueOf(System.currentTimeMillis() + (Constants.pathList.get(i).contains(".") ? Constants.pathList.get(i).substring(Constants.pathList.get(i).lastIndexOf(".")) : "")));
                     if (newFileName != null) {
                         String image = new File(newFileName).getName();
                         JobData.JobsBean.ChatsBean bean = new JobData.JobsBean.ChatsBean();
@@ -597,9 +601,10 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
             // DownloadsProvider
-            else if (isDownloadsDocument(uri)) {
+            else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must be numeric to parse as a long.
+                // A numeric downloads document id parses as a long; other ids are queried as they
+                // are below.
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             }
             // MediaProvider
@@ -640,6 +645,8 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // A file URI already carries the path. Schemes other than content and file return
@@ -720,9 +727,14 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        MasterData masterData = gson.fromJson(data, MasterData.class);
-                        // A null parse stores nothing and leaves the spinners with their previous
-                        // contents.
+                        MasterData masterData = null;
+                        try {
+                            masterData = gson.fromJson(data, MasterData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // A null or malformed reply stores nothing and leaves the spinners with
+                        // their previous contents.
                         if (masterData != null) {
                             databaseHandler.insertMasterData(masterData);
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -232,9 +232,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     CommonMethods.showToast(this, jsonObject.optString("message"));
                 }
             } catch (Exception e) {
-                // A response that is not valid JSON is only logged. No toast is shown and the user
-                // stays on this screen.
+                // A response that is not valid JSON leaves the user on this screen.
                 e.printStackTrace();
+                CommonMethods.showToast(this, "Invalid response from the server");
             }
         }
     }

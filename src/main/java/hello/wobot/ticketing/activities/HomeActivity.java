@@ -171,9 +171,11 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
 
     @Override
     public void onCallComplete(String response, int code) {
-        // Any code-7 reply sets the flag, whatever its content. The post is sticky, so a fragment
-        // that registers after it still gets this response; the fragment removes it once handled.
-        if (code == 7) {
+        // Any code-7 reply sets the flag, whatever its content; a failed request, which brings no
+        // JSON reply, leaves it unset so the next launch fetches again. The post is sticky, so a
+        // fragment that registers after it still gets this response; the fragment removes it once
+        // handled.
+        if (code == 7 && response != null && response.startsWith("{")) {
             sharedPreferences.edit().putBoolean("hasOpenJobs", true).apply();
             EventBus.getDefault().postSticky(response);
             updateUi();

@@ -154,7 +154,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void passwordShowHideAction() {
         {
             if (passwordType) {
-                edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_password.setInputType(InputType.TYPE_CLASS_TEXT |
+                        InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // Keeps the cursor after the last character once the input type has changed.
                 edt_password.setSelection(edt_password.getText().length());
                 showpass.setBackgroundResource(R.drawable.ic_eye_close);
@@ -162,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 edt_password.setInputType(InputType.TYPE_CLASS_TEXT |
-                        InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edt_password.setSelection(edt_password.getText().length());
                 showpass.setBackgroundResource(R.drawable.ic_eye_open);
                 passwordType = true;
@@ -249,9 +250,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 CommonMethods.showToast(this, loginData.getMessage());
             }
         } catch (Exception e) {
-            // A null reply, an empty user list or a missing field all end here, and the user sees
-            // no message.
+            // A null reply, an empty user list or a missing field all end here.
             e.printStackTrace();
+            CommonMethods.showToast(this, "Invalid response from the server");
         }
     }
 

@@ -247,10 +247,11 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvMarkRead:
-                // Resetting offset makes the next page reply replace the list instead of appending
-                // to it.
+                // Resetting offset makes the refetched first page replace the list instead of
+                // appending to it.
                 offset = 0;
                 markAllReadCall();
+                fetchNotifications("" + offset, "" + limit, false);
                 break;
             case R.id.backBtn:
                 finish();

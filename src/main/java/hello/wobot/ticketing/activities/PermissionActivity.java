@@ -69,9 +69,13 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. [GRANTED, DENIED] closes the screen, while [DENIED,
-        // GRANTED] keeps it open. An empty array also keeps it open.
-        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+        // Every result must be a grant: [GRANTED, DENIED] keeps the screen open, and so does an
+        // empty array.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             // Closing returns to the screen that opened this one, e.g. LoginActivity.
             finish();
         }

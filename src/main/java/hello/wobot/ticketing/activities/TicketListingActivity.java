@@ -342,6 +342,8 @@ public class TicketListingActivity extends AppCompatActivity implements TicketLi
         };
         // A new queue with its cache cleared and caching off, so every page comes from the server.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         strRequest.setShouldCache(false);
         requestQueue.add(strRequest);

@@ -56,9 +56,9 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FilesHolder>
             // The name is the part after the last '/', so "a/b/c.png" gives "c.png". Without a
             // '/', lastIndexOf returns -1 and the whole string is used.
             String contextImage = dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf("/") + 1);
-            // The extension includes the dot, so "c.png" gives ".png". Without any '.',
-            // substring(-1) throws and the catch below ends binding.
-            String ext = dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf("."));
+            // The extension includes the dot, so "c.png" gives ".png". Without any '.', it is
+            // empty.
+            String ext = dataBeanList.get(position).getFile().contains(".") ? dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf(".")) : "";
             File fileImage = new File(CommonMethods.createDir(), contextImage);
             // Only a local jpg, jpeg or png copy is loaded from disk, cropped to fit. Anything
             // else takes its thumbnail from getImage.

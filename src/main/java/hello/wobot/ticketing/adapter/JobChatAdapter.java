@@ -82,8 +82,9 @@ public class JobChatAdapter extends RecyclerView.Adapter<JobChatAdapter.ChatHold
                 // The name is everything after the last '/', or the whole string if there is none,
                 // e.g. "/u/a/photo.JPG" gives "photo.JPG".
                 String strFileName = dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf("/") + 1);
-                // The extension keeps its leading dot, e.g. ".JPG". The checks below ignore case.
-                String strFileExtenstion = dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf("."));
+                // The extension keeps its leading dot, e.g. ".JPG", and is empty when the path has
+                // no dot. The checks below ignore case.
+                String strFileExtenstion = dataBeanList.get(position).getFile().contains(".") ? dataBeanList.get(position).getFile().substring(dataBeanList.get(position).getFile().lastIndexOf(".")) : "";
                 // A file counts as downloaded when this name exists in the shared download
                 // directory, so two chats whose paths end in the same name share one local file.
                 File file = new File(CommonMethods.createDir(), strFileName);
@@ -146,6 +147,7 @@ public class JobChatAdapter extends RecyclerView.Adapter<JobChatAdapter.ChatHold
 
                 holder.labelImage.setVisibility(View.VISIBLE);
                 holder.label.setVisibility(View.GONE);
+                holder.message1.setVisibility(View.GONE);
                 if (!dataBeanList.get(position).getMessage().equalsIgnoreCase("")) {
                     holder.message.setVisibility(View.VISIBLE);
 
@@ -172,8 +174,12 @@ public class JobChatAdapter extends RecyclerView.Adapter<JobChatAdapter.ChatHold
                 // colour is changed in place on that drawable.
                 GradientDrawable gradientDrawable = (GradientDrawable) holder.label.getBackground();
                 // Color.parseColor throws IllegalArgumentException for text it cannot read, such
-                // as an empty string.
-                gradientDrawable.setColor(Color.parseColor(dataBeanList.get(position).getColor()));
+                // as an empty string; the label then keeps its colour and the row still binds.
+                try {
+                    gradientDrawable.setColor(Color.parseColor(dataBeanList.get(position).getColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 if (!dataBeanList.get(position).getMessage().equalsIgnoreCase("")) {
                     holder.message.setVisibility(View.VISIBLE);
 
@@ -184,10 +190,12 @@ public class JobChatAdapter extends RecyclerView.Adapter<JobChatAdapter.ChatHold
                     if (sp.toString().contains("https")) {
                         holder.message1.setText(sp);
                         holder.message1.setVisibility(View.VISIBLE);
+                        holder.message.setVisibility(View.GONE);
 
                     } else {
 
                         holder.message.setText(sp);
+                        holder.message1.setVisibility(View.GONE);
                     }
 
 

@@ -130,6 +130,12 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(getData);
+    }
+
     /**
      * Request id 6 sends the response to handleCompanyChatData. Failures are only logged.
      */
@@ -204,11 +210,12 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
                 }.getType();
                 jobData = new Gson().fromJson(jsonObject.optString("jobs"), type);
                 // The insert runs on its own thread, so the response handler does not wait on the
-                // database.
+                // database. It stores this reply's jobs, whatever a later reply puts in jobData.
+                final List<JobData.JobsBean> replyJobs = jobData;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        dataBaseClass.insertNotificationJobData(jobData);
+                        dataBaseClass.insertNotificationJobData(replyJobs);
                     }
                 }).start();
             }
@@ -241,13 +248,14 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
     private void handleCompanyChatData(String result) {
         try {
             Gson gson = new Gson();
-            // Parsing happens before the thread starts, so a malformed response is caught here and
-            // nothing is inserted.
+            // Parsing happens before the thread starts, so a malformed or missing response is caught
+            // here and nothing is inserted.
             final CompanyChatData chatData = gson.fromJson(result, CompanyChatData.class);
+            final List<CompanyChatData.DataBean> rows = chatData.getData();
             Thread dataInsertThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dataBaseClass.insertCompanyChat(chatData.getData(), true);
+                    dataBaseClass.insertCompanyChat(rows, true);
                 }
             });
             dataInsertThread.start();
@@ -262,9 +270,10 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
         Intent ticketIntent = getNotificationIntent(pushMessage);
         Date d = new Date();
         // The cast keeps only the low 32 bits of the millisecond time, so the id may be negative.
-        // Two notifications get the same id only if posted in the same millisecond.
+        // Two notifications get the same id only if posted in the same millisecond. The id is also
+        // the request code, so each notification's pending intent keeps its own extras.
         id = (int) d.getTime();
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id,
                 ticketIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setAutoCancel(true);

@@ -49,9 +49,14 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     private JSONArray actionReqArray;
     /**
      * Holds exactly the batch sent by the last action-request call. A callCode 3 success deletes
-     * this list, so it must not be replaced before that response arrives.
+     * this list, so it is not replaced before that response arrives.
      */
-    private static List<ActionRequestData> actionList = new ArrayList<>();
+    private List<ActionRequestData> actionList = new ArrayList<>();
+    /**
+     * Set while a call of that kind awaits its response (callCode 3, 10 or 11); a tick sends no new
+     * batch of that kind until then, so a response marks only the rows it carried.
+     */
+    private boolean actionCallPending, jobChatCallPending, companyChatCallPending;
 
 
     @Override
@@ -68,6 +73,12 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
         sendAllData = new SendAllData();
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(sendAllData, 500);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(sendAllData);
     }
 
     @Override
@@ -111,6 +122,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     }
 
     private void syncActionRequests() {
+        if (actionCallPending) return;
         try {
             actionReqArray = new JSONArray();
             actionList.clear();
@@ -142,6 +154,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
 
 
     private void syncJobChat() {
+        if (jobChatCallPending) return;
         try {
             JSONObject commentsObj = dataBaseClass.getUnSyncedJobComments(appId, authKey);
             if (commentsObj != null) {
@@ -161,6 +174,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     }
 
     private void syncCompanyChat() {
+        if (companyChatCallPending) return;
         try {
             JSONObject commentsObj = dataBaseClass.getUnSyncedCompanyComments(appId, authKey);
             if (commentsObj != null) {
@@ -256,6 +270,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             params.put("data", jobArray);
             Log.e(TAG, params.keySet().toString());
             new WebCall(context, this, params, 3, false, false).execute();
+            actionCallPending = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,8 +291,10 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             Log.e(TAG, params.keySet().toString());
             if (chatType.equalsIgnoreCase("JOBCHAT")) {
                 new WebCall(context, this, params, 10, false, false).execute();
+                jobChatCallPending = true;
             } else if (chatType.equalsIgnoreCase("COMPANYCHAT")) {
                 new WebCall(context, this, params, 11, false, false).execute();
+                companyChatCallPending = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,6 +304,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     @Override
     public void onCallComplete(String jsonString, int callCode) {
         if (callCode == 3) {
+            actionCallPending = false;
             try {
                 JSONObject response = new JSONObject(jsonString);
                 // Status "1" is the only value treated as success. Anything else leaves the rows
@@ -307,6 +325,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     }
 
     private void handleCompanyComentSyncResponse(String jsonString) {
+        companyChatCallPending = false;
         try {
             JSONObject response = new JSONObject(jsonString);
             if (response.optString("status").equalsIgnoreCase("1")) {
@@ -320,6 +339,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     }
 
     private void handleJobCommentsSyncResponse(String jsonString) {
+        jobChatCallPending = false;
         try {
             JSONObject response = new JSONObject(jsonString);
             if (response.optString("status").equalsIgnoreCase("1")) {

@@ -118,8 +118,8 @@ public class WebCall extends AsyncTask<Void, Void, String> {
                 stream.close();
                 return response.toString();
             } else {
-                // This text is not JSON. It fails to parse in onPostExecute, so the callback is
-                // not called. The same happens for the null returned after an exception.
+                // This text is not JSON. onPostExecute hands it to the callback as it is, and the
+                // same for the null returned after an exception.
                 return "Invalid response from the server";
             }
         } catch (Exception ex) {
@@ -139,13 +139,21 @@ public class WebCall extends AsyncTask<Void, Void, String> {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // The callback fires only for bodies that parse as a JSON object.
-            JSONObject responseObj = new JSONObject(result);
+            JSONObject responseObj = new JSONObject();
+            try {
+                responseObj = new JSONObject(result);
+            } catch (Exception e) {
+                // Not a JSON object, so the request failed. The callback still gets the result,
+                // so the caller learns of it.
+                e.printStackTrace();
+            }
             if (responseObj.has("status")) {
 
-                // Status "2" triggers the logout before the callback runs, and the callback still
-                // receives the result afterwards.
-                statusCodeCheck(responseObj.optString("status"));
+                // Status "2" triggers the logout. When that finishes the screen, the callback is
+                // not called.
+                if (!statusCodeCheck(responseObj.optString("status"))) {
+                    return;
+                }
             }
             callback.onCallComplete(result, callCode);
             Log.d("Response", result);

@@ -73,7 +73,7 @@ public class Constants {
     public static final int GET_SELECTED_JOB_CODE = 17;
     public static final int FETCH_ALLJOBS_CODE = 18;
     public static final int LOGOUT_CODE = 19;
-    public static final int FETCH_JOBCOMMENTS_CODE = 19;
+    public static final int FETCH_JOBCOMMENTS_CODE = 20;
 
 
 

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -263,6 +264,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         // Each call builds its own queue. Clearing the cache and disabling caching on the request
         // makes every fetch reach the server, so comments added since the last fetch show up.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         volleyJsonObjectRequest.setShouldCache(false);
         requestQueue.add(volleyJsonObjectRequest);
@@ -279,7 +282,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             map.put("room_type", "1");
             map.put("job_template", jobTemplate.toString());
             map.put("type_id", jobID);
-            WebCall webCall = new WebCall(getActivity(), (CallCompleteCallback) this, map, 19);
+            WebCall webCall = new WebCall(getActivity(), (CallCompleteCallback) this, map, Constants.FETCH_JOBCOMMENTS_CODE);
             webCall.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,6 +373,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         String selectedFilePath = getVideoPath(data.getData());
+        // A recording whose path cannot be read is ignored too.
+        if (selectedFilePath == null) {
+            return;
+        }
         // The extension runs from the last ".", for example ".../VID_1.mp4" gives ".mp4", and the
         // output is named "<millis>.mp4".
         String extension = selectedFilePath.substring(selectedFilePath.lastIndexOf("."));
@@ -670,6 +677,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         volleyJsonObjectRequest.setShouldCache(false);
         requestQueue.add(volleyJsonObjectRequest);
@@ -718,7 +727,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setDynamicChatRecyclerView();
+                        // Skipped once the screen has been left.
+                        if (isAdded()) {
+                            setDynamicChatRecyclerView();
+                        }
                     }
                 },1000);
 
@@ -745,6 +757,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         volleyJsonObjectRequest.setShouldCache(false);
         requestQueue.add(volleyJsonObjectRequest);
@@ -1084,9 +1098,13 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 Uri uri = item.getUri();
                 this.fileType = fileType;
                 try {
-                    Constants.pathList.add(getPath(uri));
-                    file = new File(getPath(uri));
-                    attachedFiles.add(file.getName());
+                    // An item whose path cannot be resolved is skipped.
+                    String path = getPath(uri);
+                    if (path != null) {
+                        Constants.pathList.add(path);
+                        file = new File(path);
+                        attachedFiles.add(file.getName());
+                    }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -1187,9 +1205,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 // The document id is "<volume>:<relative path>", for example
                 // "primary:Download/a.pdf" gives "<external root>/Download/a.pdf".
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
-            } else if (isDownloadsDocument(uri)) {
+            } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Download document ids are numeric row ids and are parsed as a long.
+                // Numeric download document ids are row ids and are parsed as a long. Other ids
+                // are queried as they are below.
                 uri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(uri)) {
@@ -1226,6 +1245,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // File URIs already carry the path.

@@ -283,6 +283,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, E
         // A new queue is made for each call. The cache is cleared and caching is turned off, so
         // every open fetches the current job details.
         final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,6 +214,8 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
         // The cache is cleared and caching is turned off so that every refresh, including the one
         // after sending, reads fresh data from the server.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        // The queue serves this one request, so its threads end once it has finished.
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.getCache().clear();
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -312,6 +315,8 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
         if (intent.getData() == null)
             return;
         String videoPath = getVideoPath(intent.getData());
+        if (videoPath == null)
+            return;
         String uriExtension = videoPath.substring(videoPath.lastIndexOf("."));
         String imageName = (System.currentTimeMillis()) + uriExtension;
 
@@ -696,11 +701,13 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                     Uri uri = item.getUri();
                     fileType = file;
                     try {
-                        // A path that cannot be resolved is added as null and is skipped when
-                        // sending.
-                        Constants.pathList.add(getPath(uri));
-                        File file1 = this.file = new File(getPath(uri));
-                        attachedFiles.add(file1.getName());
+                        // A path that cannot be resolved is skipped.
+                        String path = getPath(uri);
+                        if (path != null) {
+                            Constants.pathList.add(path);
+                            File file1 = this.file = new File(path);
+                            attachedFiles.add(file1.getName());
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -821,10 +828,10 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                 // before the colon is not used.
                 final String[] split = docId.split(":");
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
-            } else if (isDownloadsDocument(uri)) {
+            } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must parse as a long, because it becomes the row id
-                // under the public downloads content Uri.
+                // A numeric downloads document id becomes the row id under the public downloads
+                // content Uri. Other ids are queried as they are below.
                 uri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(uri)) {
@@ -865,6 +872,8 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();

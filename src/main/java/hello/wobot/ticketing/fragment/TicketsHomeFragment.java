@@ -205,6 +205,8 @@ Method to initialise variables
         // Each call builds a new queue. Clearing its cache and disabling caching on the request
         // makes the counts come from the server every time.
         RequestQueue queue = Volley.newRequestQueue(context);
+        // The queue serves this one request, so its threads end once it has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.getCache().clear();
         req.setShouldCache(false);
 

@@ -188,16 +188,16 @@ public class CommonMethods {
             File dir = null;
             try {
                 dir = new File(createDir(), filename);
-                FileInputStream fis = new FileInputStream(Filepath);
-                FileOutputStream fos = new FileOutputStream(dir);
-                byte[] data = new byte[1024];
-                int count;
-                // read returns -1 at end of stream, which ends the loop. Each write copies only
-                // the count bytes just read.
-                while ((count = fis.read(data)) > 0) {
-                    fos.write(data, 0, count);
+                try (FileInputStream fis = new FileInputStream(Filepath);
+                     FileOutputStream fos = new FileOutputStream(dir)) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    // read returns -1 at end of stream, which ends the loop. Each write copies
+                    // only the count bytes just read.
+                    while ((count = fis.read(data)) > 0) {
+                        fos.write(data, 0, count);
+                    }
                 }
-                fos.close();
                 Log.d("file1", dir.getName());
             }
             catch (Exception e){
@@ -366,7 +366,7 @@ public class CommonMethods {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

@@ -148,10 +148,10 @@ public class UploadFileListener implements TransferListener {
                     builder.setAutoCancel(true);
                     notificationManager.notify(id, builder.build());
                 }
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Your file is not posted, please try again", Toast.LENGTH_LONG).show();
             }
-        } else if (progressDialog != null) {
-            progressDialog.dismiss();
-            Toast.makeText(context, "Your file is not posted, please try again", Toast.LENGTH_LONG).show();
         }
 
 

@@ -54,9 +54,8 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
         clientConfig.setSocketTimeout(1200000);
         final JobData.JobsBean.ChatsBean chatData = (JobData.JobsBean.ChatsBean) this.data;
         // The extension includes the dot and is compared ignoring case: "clip.MP4" gives ".MP4"
-        // and takes the video path. A name with no dot makes lastIndexOf return -1, and substring
-        // then throws.
-        String extension = chatData.getFile_name().substring(chatData.getFile_name().lastIndexOf("."));
+        // and takes the video path. A name with no dot has no extension.
+        String extension = chatData.getFile_name().contains(".") ? chatData.getFile_name().substring(chatData.getFile_name().lastIndexOf(".")) : "";
 
         if (!extension.equalsIgnoreCase(".mp4")) {
             // Non-video files are uploaded unchanged, using file_name as the object key.
@@ -112,8 +111,8 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
 
                 @Override
                 public void onSuccess() {
-                    // The upload starts only after compression succeeds. onFail writes no status,
-                    // so a failed compression leaves the row as it was.
+                    // The upload starts only after compression succeeds. onFail marks the row
+                    // FAILED, so a tap can retry it.
                     AwsS3Utils.getTransferUtility(context).upload("wobotbucket", file.getName(), file).setTransferListener(new TransferListener() {
                         @Override
                         public void onStateChanged(int id, TransferState state) {
@@ -153,6 +152,9 @@ public class UploadFileTask extends AsyncTask<Void, Void, Void> {
 
                 @Override
                 public void onFail() {
+                    databaseHandler.updateUploadStatus(null, String.valueOf(chatData.getLocal_id()), UploadStatus.FAILED.toString());
+                    chatData.setUploadStatus(UploadStatus.FAILED.toString());
+                    updateChatStatus(chatData);
                 }
 
                 @Override
