@@ -35,6 +35,7 @@ import java.util.List;
 
 import hello.wobot.ticketing.activities.AddTicketActivity;
 import hello.wobot.ticketing.activities.HomeActivity;
+import hello.wobot.ticketing.backgroundServices.SyncData;
 import hello.wobot.ticketing.pojoClasses.JobData;
 import hello.wobot.ticketing.stub.BackendStub;
 import hello.wobot.ticketing.utils.CommonMethods;
@@ -159,6 +160,31 @@ public class AddTicketTest {
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked(file("1.txt"), file("2.txt"), file("3.txt"), file("4.txt"), file("5.txt"), file("6.txt")));
         assertEquals("Please select maximum five images", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
+
+        // The picker opens again; of its pick, an item that resolves to no path is left out.
+        picker = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked(file("c.pdf"), Uri.parse("content://nowhere/1")));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("c.pdf", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fileName)).getText().toString());
+    }
+
+    @Test
+    public void aMasterDataFetchThatFailsKeepsTheStoredChoices() {
+        addTicket();
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            backend.endpointAvailable(false);
+            HomeActivity home = Host.launch(HomeActivity.class);
+            click(home, R.id.home_add_button);
+            AddTicketActivity add = Robolectric.buildActivity(AddTicketActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Host.settle(1000);
+            assertTrue(crashes.isEmpty());
+            assertEquals(3, spinner(add, R.id.regionSpinner).getCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -169,7 +195,7 @@ public class AddTicketTest {
         spinner(add, R.id.spinnerSubIssue).setSelection(2);
         type(add, R.id.ticketDescriptionET, "No picture since morning");
         click(add, R.id.attachTIcketFileIV);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked(file("lobby.jpg")));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked(file("notes"), file("lobby.jpg")));
 
         toastAfter(() -> click(add, R.id.submitTicketTV), "Job added successfully");
         assertTrue(add.isFinishing());
@@ -185,9 +211,14 @@ public class AddTicketTest {
         assertEquals(server.get("id").getAsString(), stored.getId());
         assertEquals(0, db.getUnsyncedJobs().length());
         List<JobData.JobsBean.ChatsBean> pending = db.getUploadPendingJobChats();
-        assertEquals(1, pending.size());
-        assertTrue(pending.get(0).getFile_name().endsWith(".jpg"));
+        assertEquals(2, pending.size());
+        assertTrue(pending.stream().anyMatch(chat -> chat.getFile_name().endsWith(".jpg")));
+        assertTrue(pending.stream().anyMatch(chat -> !chat.getFile_name().contains(".")));
         assertEquals(stored.getId(), pending.get(0).getType());
+
+        // Both files, the one without an extension too, reach the store and the ticket's thread.
+        Robolectric.buildService(SyncData.class).create();
+        until(() -> backend.job("Lobby camera down", "101").getAsJsonArray("chats").size() == 2);
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,14 +138,22 @@ public class CommentsTest {
 
     /** Picks files in the page's attach dialog through the file manager, as the user does. */
     private static void attach(TicketDetailsActivity details, View page, File... files) {
+        Uri[] uris = new Uri[files.length];
+        for (int i = 0; i < files.length; i++) {
+            uris[i] = Uri.fromFile(files[i]);
+        }
+        attach(details, page, uris);
+    }
+
+    private static void attach(TicketDetailsActivity details, View page, Uri... uris) {
         page.findViewById(R.id.attchFileIV).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.file_manager).performClick();
         Intent picker = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         Intent data = new Intent();
-        ClipData clip = ClipData.newRawUri("files", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        ClipData clip = ClipData.newRawUri("files", uris[0]);
+        for (int i = 1; i < uris.length; i++) {
+            clip.addItem(new ClipData.Item(uris[i]));
         }
         data.setClipData(clip);
         shadowOf(details).receiveResult(picker, Activity.RESULT_OK, data);
@@ -236,6 +247,65 @@ public class CommentsTest {
         Robolectric.buildService(SyncData.class).create();
         until(() -> serverThread("Router at Chennai store").size() == 2);
         assertTrue(serverThread("Router at Chennai store").toString().contains(".mp4"));
+    }
+
+    @Test
+    public void aSentLinkShowsOnlyAsALinkWithoutFilesLeftEarlierAndLeavingRightAfterIsSafe() {
+        TicketDetailsActivity first = Host.openTicket("OPEN", "Router at Chennai store");
+        // A file staged and left unsent on an earlier screen is not sent from this one.
+        attach(first, page(first, CommentsFragment.class), file("left.pdf", "left behind"));
+        ActivityController<TicketDetailsActivity> screen = Robolectric.buildActivity(TicketDetailsActivity.class, first.getIntent()).setup();
+        View comments = page(screen.get(), CommentsFragment.class);
+        RecyclerView rows = list(comments, R.id.commentsRV);
+        ((EditText) comments.findViewById(R.id.commentET)).setText("Map https://maps.example/1");
+        comments.findViewById(R.id.sendIV).performClick();
+        until(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message1).getVisibility());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message).getVisibility());
+        // The thread fetched after the send shows the server's copy as a comment, with no link left over.
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message1).getVisibility());
+
+        ((EditText) comments.findViewById(R.id.commentET)).setText("Leaving now");
+        comments.findViewById(R.id.sendIV).performClick();
+        until(() -> rows.getAdapter().getItemCount() == 2);
+        screen.pause().stop().destroy();
+        Host.settle(1500);
+        assertEquals(2, serverThread("Router at Chennai store").size());
+    }
+
+    @Test
+    public void picksAndRecordingsWithoutAPathAreLeftOutInBothTabs() throws IOException {
+        // The device's downloads provider, whose document ids are not all numbers.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "com.android.providers.downloads.DownloadStorageProvider";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri download = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12");
+        // The camera app, and a media store that has no path for the recording.
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera.app";
+        cameraApp.activityInfo.name = "camera.app.Record";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), cameraApp);
+        MediaStoreApp.path = null;
+        Robolectric.buildContentProvider(MediaStoreApp.class).create("media");
+
+        TicketDetailsActivity details = Host.openTicket("OPEN", "Router at Chennai store");
+        for (Class<? extends Fragment> tab : java.util.Arrays.asList(CommentsFragment.class, FilesFragment.class)) {
+            View page = page(details, tab);
+            attach(details, page, Uri.fromFile(file("kept.pdf", "kept")), download, Uri.parse("content://nowhere/1"));
+            android.widget.ListView staged = page.findViewById(R.id.listView);
+            assertEquals(1, staged.getAdapter().getCount());
+
+            page.findViewById(R.id.videoIV).performClick();
+            Intent video = shadowOf(details).getNextStartedActivity();
+            shadowOf(details).receiveResult(video, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/2")));
+            assertEquals(1, staged.getAdapter().getCount());
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +97,10 @@ public class NotificationsTest {
         click(screen, R.id.tvMarkRead);
         until(() -> !sent("markAllViewed").isEmpty() && backend.as("asha", form("action", "fetchNotifications", "offset", "0", "limit", "20"))
                 .get("not_viewed").getAsInt() == 0);
+        // The list starts again from its first page, and paging on from there adds no row twice.
+        until(() -> sent("fetchNotifications").size() == 3 && rows(screen).getAdapter().getItemCount() == 20);
+        rows(screen).scrollToPosition(19);
+        until(() -> sent("fetchNotifications").size() == 4 && rows(screen).getAdapter().getItemCount() == 25);
         rows(screen).scrollToPosition(0);
         until(() -> rows(screen).findViewHolderForAdapterPosition(0) != null
                 && ((android.graphics.drawable.ColorDrawable) rows(screen).findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor()
@@ -156,6 +161,16 @@ public class NotificationsTest {
         Host.settle(4000);
         assertTrue(sent("fetchTicketingNotificationsNew").isEmpty());
         assertEquals(before, backend.requests().size());
+    }
+
+    @Test
+    public void aStoppedPollSendsNothingMore() {
+        ServiceController<FetchData> poll = Robolectric.buildService(FetchData.class).create();
+        CommonMethods.deleteAllData(home);
+        // The host's part of the stopService that the logout asks for.
+        poll.destroy();
+        Host.settle(4000);
+        assertTrue(sent("fetchTicketingNotificationsNew").isEmpty());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,11 @@ public class SignInTest {
         LoginActivity login = Host.launch(LoginActivity.class);
         type(login, R.id.username, "asha");
         type(login, R.id.password, "asha123");
+        EditText password = login.findViewById(R.id.password);
+        click(login, R.id.showpass);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        click(login, R.id.showpass);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(login, R.id.login);
         until(login::isFinishing);
         SharedPreferences prefs = AppController.getSharedPreferences();
@@ -81,6 +87,17 @@ public class SignInTest {
     }
 
     @Test
+    public void loginWithTheServerDownSaysSoAndStays() {
+        Host.grantPermissions();
+        LoginActivity login = Host.launch(LoginActivity.class);
+        backend.endpointAvailable(false);
+        type(login, R.id.username, "asha");
+        type(login, R.id.password, "asha123");
+        toastAfter(() -> click(login, R.id.login), "Invalid response from the server");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void loginWithoutPermissionsOpensThePermissionScreenWhichClosesOnAGrant() {
         LoginActivity login = Host.launch(LoginActivity.class);
         type(login, R.id.username, "asha");
@@ -91,6 +108,8 @@ public class SignInTest {
         click(permission, R.id.showPermissions);
         assertEquals(20, shadowOf(permission).getLastRequestedPermission().requestCode);
         permission.onRequestPermissionsResult(20, Host.PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(permission.isFinishing());
+        permission.onRequestPermissionsResult(20, Host.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertFalse(permission.isFinishing());
         permission.onRequestPermissionsResult(20, Host.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(permission.isFinishing());
@@ -148,6 +167,7 @@ public class SignInTest {
         HomeActivity home = Host.launch(HomeActivity.class);
         until(home::isFinishing);
         assertNull(AppController.getSharedPreferences().getString("appId", null));
+        assertFalse(AppController.getSharedPreferences().contains("hasOpenJobs"));
         LoginActivity login = follow(home, LoginActivity.class);
         assertEquals("Login", ((TextView) login.findViewById(R.id.tvLogin)).getText().toString());
     }

@@ -59,6 +59,7 @@ public final class BackendStub {
     private final String fileBase;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private volatile boolean storeUp = true;
+    private volatile boolean endpointUp = true;
 
     // State, rebuilt from the seed by reset().
     private JsonObject seed;
@@ -158,6 +159,7 @@ public final class BackendStub {
         requests.clear();
         files.clear();
         storeUp = true;
+        endpointUp = true;
         Gson gson = new Gson();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(gson.fromJson(u, User.class));
@@ -251,6 +253,11 @@ public final class BackendStub {
         storeUp = up;
     }
 
+    /** Takes the endpoint down (it answers 503) or up again; reset brings it up. */
+    public void endpointAvailable(boolean up) {
+        endpointUp = up;
+    }
+
     /** Sends a form to the endpoint as another user's device would, signed in as that user. */
     public synchronized JsonObject as(String username, Map<String, String> form) {
         for (User user : users) {
@@ -323,6 +330,11 @@ public final class BackendStub {
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (!endpointUp) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
         }
         JsonObject reply;
         synchronized (this) {

@@ -165,6 +165,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.comments, container, false);
         ButterKnife.bind(this, view);
+        // Constants.pathList is static; the page starts with no files staged, not with those
+        // left on an earlier screen.
+        Constants.pathList.clear();
+        attachedFiles.clear();
         // This is published as soon as the views are bound, before any comments have loaded.
         IS_VISIBLE = CommentsFragment.this;
         commentET.setTypeface(AppController.overPassRegularType);
@@ -952,8 +956,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 if (Constants.pathList.get(index) != null) {
 
 
+                    // A path with no "." gets no extension.
                     String filePath = CommonMethods.saveToStorage(new File(Constants.pathList.get(index)),
-                            System.currentTimeMillis() + Constants.pathList.get(index).substring(Constants.pathList.get(index).lastIndexOf(".")));
+                            System.currentTimeMillis() + (Constants.pathList.get(index).contains(".") ? Constants.pathList.get(index).substring(Constants.pathList.get(index).lastIndexOf(".")) : ""));
 
                     if (filePath != null) {
                         String fileName = new File(filePath).getName();

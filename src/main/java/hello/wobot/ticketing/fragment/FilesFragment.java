@@ -136,6 +136,10 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.files_fragment, container, false);
         ButterKnife.bind(this, view);
+        // Constants.pathList is static; the page starts with no files staged, not with those
+        // left on an earlier screen.
+        Constants.pathList.clear();
+        attachedFiles.clear();
         databaseHandler = new DatabaseHandler(getActivity());
         sharedPreferences = AppController.getSharedPreferences();
         filesAdapter = new FilesAdapter(getActivity(), this, filesList);
@@ -565,8 +569,9 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
         try {
             for (int i = 0; i < Constants.pathList.size(); i++) {
                 if (Constants.pathList.get(i) != null) {
-                    // The copy keeps the original extension, taken from the last "." in the path.
-                    String imagePath = CommonMethods.saveToStorage(new File(Constants.pathList.get(i)), System.currentTimeMillis() + Constants.pathList.get(i).substring(Constants.pathList.get(i).lastIndexOf(".")));
+                    // The copy keeps the original extension, taken from the last "." in the path;
+                    // a path with no "." gets none.
+                    String imagePath = CommonMethods.saveToStorage(new File(Constants.pathList.get(i)), System.currentTimeMillis() + (Constants.pathList.get(i).contains(".") ? Constants.pathList.get(i).substring(Constants.pathList.get(i).lastIndexOf(".")) : ""));
                     if (imagePath != null) {
                         File file = new File(imagePath);
                         String fileName = file.getName();
