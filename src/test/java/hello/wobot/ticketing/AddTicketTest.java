@@ -169,7 +169,7 @@ public class AddTicketTest {
     }
 
     @Test
-    public void aMasterDataFetchThatFailsKeepsTheStoredChoices() {
+    public void withTheServerDownTheStoredChoicesStayAndASubmitEnds() {
         addTicket();
         List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -182,6 +182,15 @@ public class AddTicketTest {
             Host.settle(1000);
             assertTrue(crashes.isEmpty());
             assertEquals(3, spinner(add, R.id.regionSpinner).getCount());
+
+            stepTwo(add, "Sent while the server is down");
+            select(add, R.id.spinnerIssue, 1, R.id.spinnerSubIssue, 3);
+            spinner(add, R.id.spinnerSubIssue).setSelection(1);
+            click(add, R.id.submitTicketTV);
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            until(() -> !progress.isShowing());
+            assertFalse(add.isFinishing());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

@@ -250,7 +250,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void aSentLinkShowsOnlyAsALinkWithoutFilesLeftEarlierAndLeavingRightAfterIsSafe() {
+    public void aSentLinkShowsOnlyAsALinkWithoutFilesLeftEarlierAndLeavingRightAfterIsSafe() throws IOException {
         TicketDetailsActivity first = Host.openTicket("OPEN", "Router at Chennai store");
         // A file staged and left unsent on an earlier screen is not sent from this one.
         attach(first, page(first, CommentsFragment.class), file("left.pdf", "left behind"));

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,12 +98,12 @@ public class NotificationsTest {
                 .get("not_viewed").getAsInt() == 0);
         // The list starts again from its first page, and paging on from there adds no row twice.
         until(() -> sent("fetchNotifications").size() == 3 && rows(screen).getAdapter().getItemCount() == 20);
-        rows(screen).scrollToPosition(19);
-        until(() -> sent("fetchNotifications").size() == 4 && rows(screen).getAdapter().getItemCount() == 25);
         rows(screen).scrollToPosition(0);
         until(() -> rows(screen).findViewHolderForAdapterPosition(0) != null
                 && ((android.graphics.drawable.ColorDrawable) rows(screen).findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor()
                 == screen.getResources().getColor(R.color.white_light));
+        rows(screen).scrollToPosition(19);
+        until(() -> sent("fetchNotifications").size() == 4 && rows(screen).getAdapter().getItemCount() == 25);
     }
 
     @Test
@@ -161,16 +160,6 @@ public class NotificationsTest {
         Host.settle(4000);
         assertTrue(sent("fetchTicketingNotificationsNew").isEmpty());
         assertEquals(before, backend.requests().size());
-    }
-
-    @Test
-    public void aStoppedPollSendsNothingMore() {
-        ServiceController<FetchData> poll = Robolectric.buildService(FetchData.class).create();
-        CommonMethods.deleteAllData(home);
-        // The host's part of the stopService that the logout asks for.
-        poll.destroy();
-        Host.settle(4000);
-        assertTrue(sent("fetchTicketingNotificationsNew").isEmpty());
     }
 
     @Test

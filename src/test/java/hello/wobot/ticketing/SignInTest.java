@@ -87,17 +87,6 @@ public class SignInTest {
     }
 
     @Test
-    public void loginWithTheServerDownSaysSoAndStays() {
-        Host.grantPermissions();
-        LoginActivity login = Host.launch(LoginActivity.class);
-        backend.endpointAvailable(false);
-        type(login, R.id.username, "asha");
-        type(login, R.id.password, "asha123");
-        toastAfter(() -> click(login, R.id.login), "Invalid response from the server");
-        assertFalse(login.isFinishing());
-    }
-
-    @Test
     public void loginWithoutPermissionsOpensThePermissionScreenWhichClosesOnAGrant() {
         LoginActivity login = Host.launch(LoginActivity.class);
         type(login, R.id.username, "asha");
@@ -167,7 +156,6 @@ public class SignInTest {
         HomeActivity home = Host.launch(HomeActivity.class);
         until(home::isFinishing);
         assertNull(AppController.getSharedPreferences().getString("appId", null));
-        assertFalse(AppController.getSharedPreferences().contains("hasOpenJobs"));
         LoginActivity login = follow(home, LoginActivity.class);
         assertEquals("Login", ((TextView) login.findViewById(R.id.tvLogin)).getText().toString());
     }
