@@ -49,6 +49,7 @@ import hello.wobot.ticketing.interfaces.OnClickInterface;
 import hello.wobot.ticketing.pojoClasses.AddTicketData;
 import hello.wobot.ticketing.pojoClasses.JobData;
 import hello.wobot.ticketing.pojoClasses.MasterData;
+import hello.wobot.ticketing.utils.AppConstants;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
 import hello.wobot.ticketing.utils.CustomProgressDialog;
@@ -338,9 +339,7 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
                 urlParams.put("job_template", "3");
                 urlParams.put("jobs", array.toString());
                 dialog.show();
-                // Flag 9 must match the case in onCallComplete that routes the save response into
-                // handleMasterData.
-                WebCall call = new WebCall(this, this, urlParams, 9, false, false);
+                WebCall call = new WebCall(this, this, urlParams, Constants.SAVE_TICKETINGJOBS_CODE, false, false);
                 call.execute();
                 // Constants.pathList is static and cleared when this screen opens, so the
                 // attachments read here are the ones picked on this screen.
@@ -461,15 +460,15 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
             GalIntent.setType("file/*");
 
         }
-        startActivityForResult(GalIntent, 2);
+        startActivityForResult(GalIntent, AppConstants.LOAD_FILE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 2 is processed. A ClipData result means several items were picked; a
+        // Only LOAD_FILE is processed. A ClipData result means several items were picked; a
         // single pick arrives through getData.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.LOAD_FILE && resultCode == RESULT_OK) {
             if (data.getClipData() != null) {
                 multipleFilesSelction(data, "file");
             } else {
@@ -489,7 +488,7 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, AppConstants.LOAD_FILE);
             Toast.makeText(this, "Please select maximum five images", Toast.LENGTH_SHORT).show();
         } else {
             // A new pick replaces the attachment lists rather than adding to them.
@@ -678,7 +677,7 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Each "1" asks the server to include that master-data table; the response comes back with
-     * flag 2.
+     * MASTER_DATA_CODE.
      */
     private void fetchMasterData() {
         HashMap<String, String> urlParams = new HashMap<>();
@@ -692,21 +691,21 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
         urlParams.put("ticketing_issues", "1");
         urlParams.put("ticketing_status", "1");
         urlParams.put("ticketing_sub_issues", "1");
-        WebCall call = new WebCall(this, this, urlParams, 2);
+        WebCall call = new WebCall(this, this, urlParams, Constants.MASTER_DATA_CODE);
         call.execute();
     }
 
     /**
-     * Flag 2 is the master-data fetch and flag 9 is the ticket save; both are sent to
-     * handleMasterData.
+     * MASTER_DATA_CODE is the master-data fetch and SAVE_TICKETINGJOBS_CODE is the ticket save;
+     * both are sent to handleMasterData.
      */
     @Override
     public void onCallComplete(String data, int flag) {
         switch (flag) {
-            case 2:
+            case Constants.MASTER_DATA_CODE:
                 handleMasterData(data, flag);
                 break;
-            case 9:
+            case Constants.SAVE_TICKETINGJOBS_CODE:
                 handleMasterData(data, flag);
                 break;
         }
@@ -720,9 +719,10 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
             dialog.dismiss();
         }
         try {
-            if (flag == 2) {
-                // Parsing and the database insert for flag 2 run off the UI thread; the spinners
-                // are rebuilt through runOnUiThread because views may only be touched there.
+            if (flag == Constants.MASTER_DATA_CODE) {
+                // Parsing and the database insert for the master data run off the UI thread; the
+                // spinners are rebuilt through runOnUiThread because views may only be touched
+                // there.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -30,6 +30,7 @@ import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.adapter.BasePagerAdapter;
 import hello.wobot.ticketing.backgroundServices.CallCompleteCallback;
 import hello.wobot.ticketing.backgroundServices.WebCall;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.pojoClasses.MasterData;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
@@ -142,15 +143,13 @@ public class BaseActivity extends AppCompatActivity implements CallCompleteCallb
         params.put("ticketing_status", "1");
         params.put("ticketing_sub_issues", "1");
 
-        // Request id 2 is what onCallComplete uses to route the reply to handleMasterData, so the
-        // two values must stay the same.
-        new WebCall(this, this, params, 2).execute();
+        new WebCall(this, this, params, Constants.MASTER_DATA_CODE).execute();
     }
 
     @Override
     public void onCallComplete(String response, int funcId) {
         Log.d("BaseActivityResult",response);
-        if (funcId == 2) {
+        if (funcId == Constants.MASTER_DATA_CODE) {
             handleMasterData(response);
         }
     }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.backgroundServices.CallCompleteCallback;
 import hello.wobot.ticketing.backgroundServices.WebCall;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
 import hello.wobot.ticketing.utils.CustomProgressDialog;
@@ -195,8 +196,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             mHashMap.put("authKey", sharedPreferences.getString("authKey", ""));
             mHashMap.put("old_password", edtOldPassword.getText().toString());
             mHashMap.put("new_password", edtPassword.getText().toString());
-            // Request code 16 must match the check in onCallComplete, or the reply is ignored.
-            new WebCall(ChangePasswordActivity.this, this, mHashMap, 16).execute();
+            new WebCall(ChangePasswordActivity.this, this, mHashMap, Constants.CHANGE_PASSWORD_CODE).execute();
         } else {
             CommonMethods.showToast(this, "Please check network connection.");
         }
@@ -204,7 +204,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onCallComplete(String response, int requestCode) {
-        if (requestCode == 16) {
+        if (requestCode == Constants.CHANGE_PASSWORD_CODE) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
 

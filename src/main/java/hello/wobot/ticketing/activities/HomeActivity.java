@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * Home screen with the drawer, the pager and the notification badge. It also receives WebCall
- * results, told apart by the request code passed to each call: 7 for the open-jobs fetch and 19
- * for logout.
+ * results, told apart by the request code passed to each call: FETCH_OPENJOBS_CODE for the
+ * open-jobs fetch and LOGOUT_CODE for logout.
  */
 public class HomeActivity extends AppCompatActivity implements CallCompleteCallback {
 
@@ -152,8 +152,8 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
     }
 
     /**
-     * Request code 7 sends the reply to the first branch of onCallComplete. Any exception is only
-     * printed, which leaves the placeholder on screen.
+     * The reply goes to the first branch of onCallComplete. Any exception is only printed, which
+     * leaves the placeholder on screen.
      */
     private void fetchOpenJobs() {
         try {
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
             reqMap.put("authKey", sharedPreferences.getString("authKey", ""));
             reqMap.put("action", "fetchTicketingJobsData");
             reqMap.put("status_type", "0");
-            new WebCall(context, this, reqMap, 7).execute();
+            new WebCall(context, this, reqMap, Constants.FETCH_OPENJOBS_CODE).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,15 +171,15 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
 
     @Override
     public void onCallComplete(String response, int code) {
-        // Any code-7 reply sets the flag, whatever its content; a failed request, which brings no
-        // JSON reply, leaves it unset so the next launch fetches again. The post is sticky, so a
+        // Any open-jobs reply sets the flag, whatever its content; a failed request, which brings
+        // no JSON reply, leaves it unset so the next launch fetches again. The post is sticky, so a
         // fragment that registers after it still gets this response; the fragment removes it once
         // handled.
-        if (code == 7 && response != null && response.startsWith("{")) {
+        if (code == Constants.FETCH_OPENJOBS_CODE && response != null && response.startsWith("{")) {
             sharedPreferences.edit().putBoolean("hasOpenJobs", true).apply();
             EventBus.getDefault().postSticky(response);
             updateUi();
-        } else if (code == 19) {
+        } else if (code == Constants.LOGOUT_CODE) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.optInt("status", 0);
@@ -299,15 +299,12 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
 
 
 
-    /**
-     * Request code 19 sends the reply to the logout branch of onCallComplete.
-     */
     private void logOutApi() {
         try {
             HashMap<String, String> reqMap = new HashMap<>();
             reqMap.put("appId", sharedPreferences.getString("appId", ""));
             reqMap.put("action", "appLogout");
-            new WebCall(context, this, reqMap, 19).execute();
+            new WebCall(context, this, reqMap, Constants.LOGOUT_CODE).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

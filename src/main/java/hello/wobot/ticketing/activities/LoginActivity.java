@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.backgroundServices.CallCompleteCallback;
 import hello.wobot.ticketing.backgroundServices.WebCall;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.pojoClasses.LoginData;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
@@ -36,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login screen. Credentials go out with request code 1 and a forgot-password request with code 15,
- * and both replies come back through onCallComplete.
+ * Login screen. Credentials go out with LOGIN_CODE and a forgot-password request with
+ * FORGOT_PASSWORD_CODE, and both replies come back through onCallComplete.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, CallCompleteCallback {
     @BindView(R.id.tvLogin)
@@ -130,8 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         data.put("action", "appLogin");
                         // Empty string when no token has been stored.
                         data.put("token", sharedPreferences.getString("token", ""));
-                        // Request code 1 routes the reply to handleLoginResponse.
-                        new WebCall(this, this, data, 1).execute();
+                        new WebCall(this, this, data, Constants.LOGIN_CODE).execute();
                     }
                 }
                 break;
@@ -192,10 +192,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onCallComplete(String json, int requestCode) {
         // Request codes not listed here are ignored.
         switch (requestCode) {
-            case 1:
+            case Constants.LOGIN_CODE:
                 handleLoginResponse(json);
                 break;
-            case 15:
+            case Constants.FORGOT_PASSWORD_CODE:
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String status = jsonObject.optString("status");
@@ -298,13 +298,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //---------forget password web call--------//
     public void forgetWebCall(String detail) {
-        // Request code 15 routes the reply to onCallComplete, which shows the server message as a
+        // The reply comes back to onCallComplete, which shows the server message as a
         // toast.
         HashMap<String, String> data = new HashMap<>();
         try {
             data.put("action", "forgotPassword");
             data.put("detail", detail);
-            new WebCall(this, this, data, 15).execute();
+            new WebCall(this, this, data, Constants.FORGOT_PASSWORD_CODE).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

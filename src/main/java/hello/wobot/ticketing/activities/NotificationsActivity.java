@@ -23,6 +23,7 @@ import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.adapter.NotificationAdapter;
 import hello.wobot.ticketing.backgroundServices.CallCompleteCallback;
 import hello.wobot.ticketing.backgroundServices.WebCall;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.pojoClasses.JobData;
 import hello.wobot.ticketing.pojoClasses.NotificationStructure;
 import hello.wobot.ticketing.utils.AppController;
@@ -34,8 +35,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Paged notification list. Request codes: 12 fetches a page, 13 marks all as viewed, 14 marks one
- * as viewed.
+ * Paged notification list. Request codes: FETCH_NOTIFICATION_CODE fetches a page,
+ * MARK_ALLREAD_CODE marks all as viewed, VIEW_NOTIFICATION_CODE marks one as viewed.
  */
 public class NotificationsActivity extends AppCompatActivity implements CallCompleteCallback, NotificationAdapter.OnNotificationItemClick, View.OnClickListener {
     @BindView(R.id.backBtn)
@@ -103,7 +104,7 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
             data.put("authKey", sharedPreferences.getString("authKey", ""));
             data.put("limit", limit);
             data.put("offset", offset);
-            new WebCall(this, this, data, 12, showProgress, false).execute();
+            new WebCall(this, this, data, Constants.FETCH_NOTIFICATION_CODE, showProgress, false).execute();
             callInProgress = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,9 +113,9 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
 
     @Override
     public void onCallComplete(String json, int requestCode) {
-        if (requestCode == 12) {
+        if (requestCode == Constants.FETCH_NOTIFICATION_CODE) {
             handleNotificationData(json);
-        } else if (requestCode == 13) {
+        } else if (requestCode == Constants.MARK_ALLREAD_CODE) {
             try {
                 JSONObject jo = new JSONObject(json);
                 if (jo.optString("status").equalsIgnoreCase("1")) {
@@ -130,7 +131,7 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
             }
         } else {
             try {
-                if (requestCode == 14) {
+                if (requestCode == Constants.VIEW_NOTIFICATION_CODE) {
                     JSONObject jo = new JSONObject(json);
                     if (jo.optString("status").equalsIgnoreCase("1")) {
                         // Opening waits for the server to confirm the view. On any other status
@@ -230,7 +231,7 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
         data.put("action", "markAllViewed");
         data.put("appId", sharedPreferences.getString("appId", ""));
         data.put("authKey", sharedPreferences.getString("authKey", ""));
-        new WebCall(this, this, data, 13).execute();
+        new WebCall(this, this, data, Constants.MARK_ALLREAD_CODE).execute();
     }
 
     private void viewNotificationCall(String id) {
@@ -240,7 +241,7 @@ public class NotificationsActivity extends AppCompatActivity implements CallComp
         data.put("appId", sharedPreferences.getString("appId", ""));
         data.put("authKey", sharedPreferences.getString("authKey", ""));
         data.put("id", id);
-        new WebCall(this, this, data, 14).execute();
+        new WebCall(this, this, data, Constants.VIEW_NOTIFICATION_CODE).execute();
     }
 
     @Override

@@ -514,7 +514,7 @@ public class TicketListingActivity extends AppCompatActivity implements TicketLi
 
     @Override
     public void onCallComplete(String strData, int requestCode) {
-        if (requestCode == 18) {
+        if (requestCode == Constants.FETCH_ALLJOBS_CODE) {
             reSyncResponse(strData);
         }
     }

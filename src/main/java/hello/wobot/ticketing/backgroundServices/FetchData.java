@@ -26,6 +26,7 @@ import hello.wobot.ticketing.R;
 import hello.wobot.ticketing.activities.HomeActivity;
 import hello.wobot.ticketing.activities.SplashActivity;
 import hello.wobot.ticketing.activities.TicketDetailsActivity;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.fragment.TicketsHomeFragment;
 import hello.wobot.ticketing.pojoClasses.CompanyChatData;
 import hello.wobot.ticketing.pojoClasses.JobData;
@@ -113,8 +114,7 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
                         hmap.put("job_template", "3");
                         hmap.put("action", "fetchTicketingNotificationsNew");
 
-                        // Request id 4 sends the response to handleNotificationResponse.
-                        new WebCall(context, FetchData.this, hmap, 4, false, false).execute();
+                        new WebCall(context, FetchData.this, hmap, Constants.FETCHDATA_CODE, false, false).execute();
                     }
                 }
                 if (getData == null) {
@@ -137,7 +137,7 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
     }
 
     /**
-     * Request id 6 sends the response to handleCompanyChatData. Failures are only logged.
+     * The response goes to handleCompanyChatData. Failures are only logged.
      */
     private void fetchCompanyChat() {
         try {
@@ -147,7 +147,7 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
             hmap.put("authKey", authKey);
             hmap.put("job_template", "3");
 
-            new WebCall(this, this, hmap, 6, false, false).execute();
+            new WebCall(this, this, hmap, Constants.FETCHCOMPANYCHAT_CODE, false, false).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,12 +155,11 @@ public class FetchData extends JobIntentService implements CallCompleteCallback 
 
     @Override
     public void onCallComplete(String result, int requestID) {
-        // Any id other than 4 or 6 is ignored.
         switch (requestID) {
-            case 4:
+            case Constants.FETCHDATA_CODE:
                 handleNotificationResponse(result);
                 break;
-            case 6:
+            case Constants.FETCHCOMPANYCHAT_CODE:
                 handleCompanyChatData(result);
                 break;
             default:

@@ -12,6 +12,7 @@ import androidx.core.app.JobIntentService;
 import com.google.gson.Gson;
 
 import hello.wobot.ticketing.DatabaseHandler;
+import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.enumClasses.UploadStatus;
 import hello.wobot.ticketing.pojoClasses.ActionRequestData;
 import hello.wobot.ticketing.pojoClasses.AddTicketData;
@@ -48,13 +49,13 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     private JSONArray jobCommentsIDs, companyChatIDs;
     private JSONArray actionReqArray;
     /**
-     * Holds exactly the batch sent by the last action-request call. A callCode 3 success deletes
-     * this list, so it is not replaced before that response arrives.
+     * Holds exactly the batch sent by the last action-request call. A SAVEALLDATA_CODE success
+     * deletes this list, so it is not replaced before that response arrives.
      */
     private List<ActionRequestData> actionList = new ArrayList<>();
     /**
-     * Set while a call of that kind awaits its response (callCode 3, 10 or 11); a tick sends no new
-     * batch of that kind until then, so a response marks only the rows it carried.
+     * Set while a call of that kind awaits its response; a tick sends no new batch of that kind
+     * until then, so a response marks only the rows it carried.
      */
     private boolean actionCallPending, jobChatCallPending, companyChatCallPending;
 
@@ -106,7 +107,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
 
     /**
      * Each step sends its own asynchronous WebCall, so responses can come back in any order. The
-     * callCode (3, 10, 11) tells them apart in onCallComplete.
+     * call codes tell them apart in onCallComplete.
      */
     private void actionSyncTask(Context context) {
         try {
@@ -164,8 +165,8 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
                     if (jobCommentsArray != null && jobCommentsArray.length() > 0)
                         callSyncService(jobCommentsArray.toString(), "JOBCHAT");
                 }
-                // The local ids are kept so a callCode 10 success can mark exactly these comment
-                // rows as synced.
+                // The local ids are kept so a SAVE_JOB_COMMENTS_CODE success can mark exactly these
+                // comment rows as synced.
                 jobCommentsIDs = commentsObj.optJSONArray("localIDs");
             }
         } catch (Exception e) {
@@ -185,8 +186,8 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
                         callSyncService(companyCommentsArray.toString(), "COMPANYCHAT");
                     }
                 }
-                // Kept for the callCode 11 success, which marks these company comment rows as
-                // synced.
+                // Kept for the SAVE_COMPANYCHAT_CODE success, which marks these company comment
+                // rows as synced.
                 companyChatIDs = commentsObj.optJSONArray("localIDs");
             }
         } catch (Exception e) {
@@ -250,15 +251,14 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             params.put("job_template", "3");
             params.put("jobs", jobArray.toString());
             Log.e(TAG, params.keySet().toString());
-            // callCode 9 routes the response to handleSyncJobResponse.
-            new WebCall(context, this, params, 9, false, false).execute();
+            new WebCall(context, this, params, Constants.SAVE_TICKETINGJOBS_CODE, false, false).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * callCode 3: on status "1" the response deletes the rows held in actionList.
+     * SAVEALLDATA_CODE: on status "1" the response deletes the rows held in actionList.
      */
     private void callSyncService(String jobArray) {
         try {
@@ -269,7 +269,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             params.put("job_template", "3");
             params.put("data", jobArray);
             Log.e(TAG, params.keySet().toString());
-            new WebCall(context, this, params, 3, false, false).execute();
+            new WebCall(context, this, params, Constants.SAVEALLDATA_CODE, false, false).execute();
             actionCallPending = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,8 +277,8 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
     }
 
     /**
-     * chatType picks callCode 10 (job chat) or 11 (company chat) so the response marks the right
-     * table. Any other chatType sends nothing.
+     * chatType picks SAVE_JOB_COMMENTS_CODE (job chat) or SAVE_COMPANYCHAT_CODE (company chat) so
+     * the response marks the right table. Any other chatType sends nothing.
      */
     private void callSyncService(String jobArray, String chatType) {
         try {
@@ -290,10 +290,10 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             params.put("data", jobArray);
             Log.e(TAG, params.keySet().toString());
             if (chatType.equalsIgnoreCase("JOBCHAT")) {
-                new WebCall(context, this, params, 10, false, false).execute();
+                new WebCall(context, this, params, Constants.SAVE_JOB_COMMENTS_CODE, false, false).execute();
                 jobChatCallPending = true;
             } else if (chatType.equalsIgnoreCase("COMPANYCHAT")) {
-                new WebCall(context, this, params, 11, false, false).execute();
+                new WebCall(context, this, params, Constants.SAVE_COMPANYCHAT_CODE, false, false).execute();
                 companyChatCallPending = true;
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
 
     @Override
     public void onCallComplete(String jsonString, int callCode) {
-        if (callCode == 3) {
+        if (callCode == Constants.SAVEALLDATA_CODE) {
             actionCallPending = false;
             try {
                 JSONObject response = new JSONObject(jsonString);
@@ -315,11 +315,11 @@ public class SyncData extends JobIntentService implements CallCompleteCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (callCode == 9) {
+        } else if (callCode == Constants.SAVE_TICKETINGJOBS_CODE) {
             handleSyncJobResponse(jsonString);
-        } else if (callCode == 10) {
+        } else if (callCode == Constants.SAVE_JOB_COMMENTS_CODE) {
             handleJobCommentsSyncResponse(jsonString);
-        } else if (callCode == 11) {
+        } else if (callCode == Constants.SAVE_COMPANYCHAT_CODE) {
             handleCompanyComentSyncResponse(jsonString);
         }
     }

@@ -61,6 +61,7 @@ import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.enumClasses.UploadStatus;
 import hello.wobot.ticketing.interfaces.OnClickInterface;
 import hello.wobot.ticketing.pojoClasses.JobData;
+import hello.wobot.ticketing.utils.AppConstants;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
 import hello.wobot.ticketing.utils.CustomProgressDialog;
@@ -89,10 +90,10 @@ import org.json.JSONObject;
  */
 public class CommentsFragment extends Fragment implements View.OnClickListener, JobChatAdapter.OnChatItemClick, OnClickInterface {
     /**
-     * 0x34 is 52. It only has to differ from the request codes 1, 2 and 3 handled in
-     * onActivityResult.
+     * It only has to differ from the request codes LOAD_IMAGE, LOAD_FILE and CAPTURE_PHOTO handled
+     * in onActivityResult.
      */
-    private static final int ARC_VIDEO_REQUEST_CODE = 0x34;
+    private static final int ARC_VIDEO_REQUEST_CODE = 52;
     private static String TAG = "COMMENTS_FRAGMENT";
     /**
      * Sent as job_template through toString(), which gives "3".
@@ -349,7 +350,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{android.Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.REQUEST_PERMISSION);
             }
 
         } else {
@@ -450,11 +451,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // 0x4 is the same request code 4 that cameraAction and videoAction use. After asking,
-            // the dialog is not shown, so the user must tap again.
+            // After asking, the dialog is not shown, so the user must tap again.
             requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    0x4);
+                    AppConstants.REQUEST_PERMISSION);
 
         } else {
 
@@ -488,7 +488,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                    0x4);
+                                    AppConstants.REQUEST_PERMISSION);
 
                         } else {
                             galleryIntent();
@@ -521,7 +521,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                         chooseFile.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                         chooseFile.setType("file/*");
                     }
-                    startActivityForResult(chooseFile, 2);
+                    startActivityForResult(chooseFile, AppConstants.LOAD_FILE);
                     alertDialog.dismiss();
 
                 }
@@ -531,7 +531,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The photo goes to "<millis>.jpg" in CommonMethods.createDir(). Request code 3 is handled in
+     * The photo goes to "<millis>.jpg" in CommonMethods.createDir(). CAPTURE_PHOTO is handled in
      * onActivityResult.
      */
     private void cameraAction() {
@@ -540,7 +540,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.REQUEST_PERMISSION);
             } else {
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
@@ -553,7 +553,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 cameraPath = sdImageMainDirectory.getAbsolutePath();
                 cameraUri = Uri.fromFile(sdImageMainDirectory);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, AppConstants.CAPTURE_PHOTO);
             }
         } else {
             Intent intent = new Intent(
@@ -564,7 +564,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             cameraPath = sdImageMainDirectory.getAbsolutePath();
             cameraUri = Uri.fromFile(sdImageMainDirectory);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstants.CAPTURE_PHOTO);
         }
     }
 
@@ -769,14 +769,14 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
     }
     /**
-     * Images only, with multiple selection. The result comes back under request code 1.
+     * Images only, with multiple selection. The result comes back under LOAD_IMAGE.
      */
     private void galleryIntent() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AppConstants.LOAD_IMAGE);
     }
 
     /**
@@ -1018,7 +1018,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Request codes: 1 is the gallery, 2 the file manager, 3 the camera photo and
+     * Request codes: LOAD_IMAGE is the gallery, LOAD_FILE the file manager, CAPTURE_PHOTO the
+     * camera photo and
      * ARC_VIDEO_REQUEST_CODE the video. A cancelled picker (any result other than OK) leaves the
      * current staging as it is.
      */
@@ -1026,7 +1027,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == AppConstants.LOAD_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Clip data is present when several items were picked. A single pick arrives
                 // through getData instead.
@@ -1036,7 +1037,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     singleFileSelection(data, "gallery");
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstants.LOAD_FILE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getClipData() != null) {
                     multipleFilesSelction(data, "file");
@@ -1044,7 +1045,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     singleFileSelection(data, "file");
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == AppConstants.CAPTURE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // A photo replaces any staged attachments.
                 Constants.pathList.clear();
@@ -1083,14 +1084,14 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         Constants.pathList.clear();
         attachedFiles.clear();
         ClipData mClipData = data.getClipData();
-        // More than 5 items always reopens the image picker with request code 1, even when the
+        // More than 5 items always reopens the image picker with LOAD_IMAGE, even when the
         // pick came from the file manager.
         if (mClipData.getItemCount() > 5) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConstants.LOAD_IMAGE);
             Toast.makeText(getActivity(), "Please  select maximum five images", Toast.LENGTH_SHORT).show();
             return;
         }

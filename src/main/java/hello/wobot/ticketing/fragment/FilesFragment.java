@@ -54,6 +54,7 @@ import hello.wobot.ticketing.enumClasses.Constants;
 import hello.wobot.ticketing.enumClasses.UploadStatus;
 import hello.wobot.ticketing.interfaces.OnClickInterface;
 import hello.wobot.ticketing.pojoClasses.JobData;
+import hello.wobot.ticketing.utils.AppConstants;
 import hello.wobot.ticketing.utils.AppController;
 import hello.wobot.ticketing.utils.CommonMethods;
 import hello.wobot.ticketing.utils.CustomProgressDialog;
@@ -296,12 +297,11 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                 requestPermissions(
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.REQUEST_PERMISSION);
             }
         } else {
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            // Limits the recording to 20 seconds and 20 * 1024 * 1024 = 20,971,520 bytes. Request
-            // code 4 is shared with the camera permission request.
+            // Limits the recording to 20 seconds and 20 * 1024 * 1024 = 20,971,520 bytes.
             takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);
             takeVideoIntent.putExtra("EXTRA_VIDEO_QUALITY", 0);
             takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 20 * 1024 * 1024);// 20 MB size limit
@@ -448,7 +448,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                         intent.setType("file/*");
                     }
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, AppConstants.LOAD_FILE);
                     dialog.dismiss();
                 }
             });
@@ -463,10 +463,10 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                 requestPermissions(
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.REQUEST_PERMISSION);
             } else {
                 // The photo is written to a file named with the current milliseconds and the .jpg
-                // extension. Its path is kept in cameraPath, because the result for request code 3
+                // extension. Its path is kept in cameraPath, because the result for CAPTURE_PHOTO
                 // is read from that path rather than from the returned intent.
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 String fileName = System.currentTimeMillis() + ".jpg";
@@ -476,7 +476,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
 
                 cameraUri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, AppConstants.CAPTURE_PHOTO);
             }
         } else {
             // Below M there are no runtime permissions, so the camera opens directly. This branch
@@ -489,7 +489,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
 
             cameraUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, AppConstants.CAPTURE_PHOTO);
         }
     }
 
@@ -508,7 +508,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
     }
 
     /**
-     * Uses request code 1, and the result may arrive as ClipData when several images are picked.
+     * Uses LOAD_IMAGE, and the result may arrive as ClipData when several images are picked.
      */
     private void galleryIntent() {
         Intent intent = new Intent();
@@ -516,7 +516,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
         intent.putExtra(intent.EXTRA_ALLOW_MULTIPLE,
                 true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AppConstants.LOAD_IMAGE);
     }
 
     /**
@@ -623,13 +623,13 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
     }
 
     /**
-     * Request codes: 1 is the gallery, 2 is the file manager, 3 is the camera photo, and
-     * ARC_VIDEO_REQUEST_CODE is the video recording.
+     * Request codes: LOAD_IMAGE is the gallery, LOAD_FILE is the file manager, CAPTURE_PHOTO is the
+     * camera photo, and ARC_VIDEO_REQUEST_CODE is the video recording.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == AppConstants.LOAD_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 //check whether multiple or single image is selected
                 if (data.getClipData() != null) {
@@ -638,7 +638,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                     singleFileSelection(data, "gallery");
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstants.LOAD_FILE) {
             if (resultCode == Activity.RESULT_OK) {
                 //check whether multiple or single file is selected
                 if (data.getClipData() != null) {
@@ -647,7 +647,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                     singleFileSelection(data, "file");
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == AppConstants.CAPTURE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 Constants.pathList.clear();
                 attachedFiles.clear();
@@ -681,7 +681,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
 
     /**
      * Replaces the pending attachments with the picked items. More than five items attaches
-     * nothing and reopens the image picker under request code 1, whichever picker was used. Zero
+     * nothing and reopens the image picker under LOAD_IMAGE, whichever picker was used. Zero
      * items hides the list.
      */
     private void multipleFilesSelction(Intent data, String file) {
@@ -695,7 +695,7 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
             intent.putExtra(intent.EXTRA_ALLOW_MULTIPLE,
                     true);
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConstants.LOAD_IMAGE);
             Toast.makeText(getActivity(), "Please  select maximum five images",
                     Toast.LENGTH_SHORT).show();
         } else {
