@@ -430,10 +430,10 @@ public class AddTicketActivity extends AppCompatActivity implements View.OnClick
         filterBuilder.setCancelable(false);
         AlertDialog filterAlert = filterBuilder.create();
         filterAlert.show();
-        TextView title = (TextView) dialogView.findViewById(R.id.title);
-        TextView message = (TextView) dialogView.findViewById(R.id.message);
-        TextView yesText = (TextView) dialogView.findViewById(R.id.yesText);
-        TextView noText = (TextView) dialogView.findViewById(R.id.noText);
+        TextView title = dialogView.findViewById(R.id.title);
+        TextView message = dialogView.findViewById(R.id.message);
+        TextView yesText = dialogView.findViewById(R.id.yesText);
+        TextView noText = dialogView.findViewById(R.id.noText);
         title.setTypeface(AppController.robotoRegularType);
         message.setTypeface(AppController.robotoRegularType);
         yesText.setTypeface(AppController.robotoRegularType);

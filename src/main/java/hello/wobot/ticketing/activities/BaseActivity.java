@@ -114,8 +114,8 @@ public class BaseActivity extends AppCompatActivity implements CallCompleteCallb
         } else {
             basePager.setCurrentItem(1);
         }
-        ticketingTV.setTypeface(AppController.type2);
-        userName.setTypeface(AppController.type2);
+        ticketingTV.setTypeface(AppController.helveticaNeueMediumType);
+        userName.setTypeface(AppController.helveticaNeueMediumType);
 
         userName.setText(sharedPreferences.getString("name", "") + "(" + sharedPreferences.getString("cmp741", "") + ")");
 

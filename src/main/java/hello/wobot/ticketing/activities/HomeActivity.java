@@ -225,26 +225,26 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
     }
 
     private void setUpUi() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_home);
+        toolbar = findViewById(R.id.toolbar_home);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        txtCount = (TextView) findViewById(R.id.txtCount);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigationView);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        txtCount = findViewById(R.id.txtCount);
 
         txtCount.setTypeface(AppController.avenirBookType);
 
         fetchingTasks.setTypeface(AppController.avenirBookType);
         View headerView = navigationView.getHeaderView(0);
-        final ImageView backImage = (ImageView) headerView.findViewById(R.id.imageBack);
-        final TextView cmpId = (TextView) headerView.findViewById(R.id.cmpId);
-        final TextView poweredBy = (TextView) headerView.findViewById(R.id.poweredBy);
+        final ImageView backImage = headerView.findViewById(R.id.imageBack);
+        final TextView cmpId = headerView.findViewById(R.id.cmpId);
+        final TextView poweredBy = headerView.findViewById(R.id.poweredBy);
         cmpId.setTypeface(AppController.avenirBookType);
         poweredBy.setTypeface(AppController.avenirBookType);
 
@@ -322,10 +322,10 @@ public class HomeActivity extends AppCompatActivity implements CallCompleteCallb
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        TextView yesText = (TextView) view.findViewById(R.id.yesText);
-        TextView noText = (TextView) view.findViewById(R.id.noText);
+        TextView title = view.findViewById(R.id.title);
+        TextView message = view.findViewById(R.id.message);
+        TextView yesText = view.findViewById(R.id.yesText);
+        TextView noText = view.findViewById(R.id.noText);
         title.setTypeface(AppController.robotoRegularType);
         message.setTypeface(AppController.robotoRegularType);
         yesText.setTypeface(AppController.robotoRegularType);

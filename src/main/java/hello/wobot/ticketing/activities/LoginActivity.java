@@ -83,10 +83,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mCrashlytics = FirebaseCrashlytics.getInstance();
         mCrashlytics.log("onCreate");
 
-        edt_username = (EditText) findViewById(R.id.username);
-        edt_password = (EditText) findViewById(R.id.password);
-        btn_login = (Button) findViewById(R.id.login);
-        txtForgot = (TextView) findViewById(R.id.txtForgot);
+        edt_username = findViewById(R.id.username);
+        edt_password = findViewById(R.id.password);
+        btn_login = findViewById(R.id.login);
+        txtForgot = findViewById(R.id.txtForgot);
 
         // The field starts masked, matching passwordType == false.
         edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -267,11 +267,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AlertDialog forgetdialog = builder.create();
         forgetdialog.show();
 
-        TextView title = (TextView) forgetView.findViewById(R.id.title);
-        TextView note = (TextView) forgetView.findViewById(R.id.note);
-        EditText edt_forget = (EditText) forgetView.findViewById(R.id.edt_forget);
-        TextView alertUpdate = (TextView) forgetView.findViewById(R.id.alertUpdate);
-        TextView alertCancel = (TextView) forgetView.findViewById(R.id.alertCancel);
+        TextView title = forgetView.findViewById(R.id.title);
+        TextView note = forgetView.findViewById(R.id.note);
+        EditText edt_forget = forgetView.findViewById(R.id.edt_forget);
+        TextView alertUpdate = forgetView.findViewById(R.id.alertUpdate);
+        TextView alertCancel = forgetView.findViewById(R.id.alertCancel);
 
         title.setTypeface(AppController.robotoRegularType);
         note.setTypeface(AppController.robotoRegularType);

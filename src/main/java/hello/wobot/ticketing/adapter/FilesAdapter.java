@@ -71,11 +71,11 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FilesHolder>
                 Picasso.get().load(dataBeanList.get(position).getImage()).into(holder.img_thumb);
 
             holder.txt_imgName.setText(dataBeanList.get(position).getFile_name());
-            holder.txt_imgName.setTypeface(AppController.type4);
+            holder.txt_imgName.setTypeface(AppController.helveticaNeueBoldType);
             holder.txt_senderName.setText("by " + dataBeanList.get(position).getName());
-            holder.txt_senderName.setTypeface(AppController.type);
+            holder.txt_senderName.setTypeface(AppController.helveticaNeueLightType);
             holder.txt_time.setText(dataBeanList.get(position).getTime() + " - " + dataBeanList.get(position).getDate());
-            holder.txt_time.setTypeface(AppController.type);
+            holder.txt_time.setTypeface(AppController.helveticaNeueLightType);
         } catch (Exception e) {
             e.getMessage();
         }

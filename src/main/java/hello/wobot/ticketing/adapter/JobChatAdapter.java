@@ -70,7 +70,7 @@ public class JobChatAdapter extends RecyclerView.Adapter<JobChatAdapter.ChatHold
             if (!dataBeanList.get(position).getFile().equalsIgnoreCase("")) {
 
                 holder.txt_file_name.setText(dataBeanList.get(position).getFile_name());
-                holder.txt_file_name.setTypeface(AppController.type);
+                holder.txt_file_name.setTypeface(AppController.helveticaNeueLightType);
                 holder.fileIV.setVisibility(View.VISIBLE);
 
                 holder.txt_file_name.setVisibility(View.VISIBLE);

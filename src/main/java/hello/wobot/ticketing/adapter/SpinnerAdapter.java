@@ -55,7 +55,7 @@ public class SpinnerAdapter extends ArrayAdapter<Object> {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.spinner_layout, parent, false);
 
-        final FontTextView textView = (FontTextView) v.findViewById(R.id.txtspiner);
+        final FontTextView textView = v.findViewById(R.id.txtspiner);
 
          if (list.get(position) instanceof MasterData.TicketingRegionsBean) {
 

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -78,8 +79,7 @@ public class WebCall extends AsyncTask<Void, Void, String> {
         HttpsURLConnection connection = null;
 
         try {
-            String linkServer = Constants.urlLogIn;
-            URL url = new URL(linkServer);
+            URL url = new URL(Constants.urlLogIn);
             connection = (HttpsURLConnection) url.openConnection();
             // Both the connect and the read timeout are 120 seconds.
             connection.setReadTimeout(1000 * 120);
@@ -106,7 +106,7 @@ public class WebCall extends AsyncTask<Void, Void, String> {
 
             //if response code is 200 then it return string data
             int statusCode = connection.getResponseCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream stream = connection.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                 String line;

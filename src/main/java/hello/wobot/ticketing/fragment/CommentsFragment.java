@@ -95,10 +95,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
      */
     private static final int ARC_VIDEO_REQUEST_CODE = 52;
     private static String TAG = "COMMENTS_FRAGMENT";
-    /**
-     * Sent as job_template through toString(), which gives "3".
-     */
-    private static final Object jobTemplate = "3";
+    private static final String jobTemplate = "3";
     /**
      * The camera writes to this path, and the result intent does not carry it back, so it is kept
      * here between the launch and onActivityResult.
@@ -285,7 +282,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             map.put("appId", sharedPreferences.getString("appId", ""));
             map.put("authKey", sharedPreferences.getString("authKey", ""));
             map.put("room_type", "1");
-            map.put("job_template", jobTemplate.toString());
+            map.put("job_template", jobTemplate);
             map.put("type_id", jobID);
             WebCall webCall = new WebCall(getActivity(), (CallCompleteCallback) this, map, Constants.FETCH_JOBCOMMENTS_CODE);
             webCall.execute();
@@ -466,12 +463,12 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     R.layout.alertdialog_attach, null);
             alertDialogBuilder.setView(layout);
 
-            TextView gallery = (TextView) layout.findViewById(R.id.gallery);
-            TextView fileManager = (TextView) layout
+            TextView gallery = layout.findViewById(R.id.gallery);
+            TextView fileManager = layout
                     .findViewById(R.id.file_manager);
 
-            gallery.setTypeface(AppController.type3);
-            fileManager.setTypeface(AppController.type3);
+            gallery.setTypeface(AppController.helveticaNormalType);
+            fileManager.setTypeface(AppController.helveticaNormalType);
 
             // create alert dialog
             final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -789,8 +786,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         if (!CommonMethods.checkStoragePermission(getActivity()))
             return;
 
-        final ImageView downloadBTN = (ImageView) view.findViewById(R.id.downloadBTN);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        final ImageView downloadBTN = view.findViewById(R.id.downloadBTN);
+        final ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         downloadBTN.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // The flag lets the adapter keep the spinner on this row if it is rebound while the

@@ -494,9 +494,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, E
         executiveRecyclerView.setAdapter(executiveAdapter);
         Button updateButton = alertLayout.findViewById(R.id.alertUpdate);
         Button cancelButton = alertLayout.findViewById(R.id.alertCancel);
-        titleTV.setTypeface(AppController.type);
-        updateButton.setTypeface(AppController.type);
-        cancelButton.setTypeface(AppController.type);
+        titleTV.setTypeface(AppController.helveticaNeueLightType);
+        updateButton.setTypeface(AppController.helveticaNeueLightType);
+        cancelButton.setTypeface(AppController.helveticaNeueLightType);
         updateButton.setText("Save");
         executiveSpinner.setAdapter(new SpinnerAdapter(getActivity(), getActiveExecutiveList()));
         executiveSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

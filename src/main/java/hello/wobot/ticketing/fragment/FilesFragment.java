@@ -419,10 +419,10 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.alertdialog_attach, null);
             builder.setView(dialogView);
-            TextView gallery = (TextView) dialogView.findViewById(R.id.gallery);
-            TextView file_manager = (TextView) dialogView.findViewById(R.id.file_manager);
-            gallery.setTypeface(AppController.type3);
-            file_manager.setTypeface(AppController.type3);
+            TextView gallery = dialogView.findViewById(R.id.gallery);
+            TextView file_manager = dialogView.findViewById(R.id.file_manager);
+            gallery.setTypeface(AppController.helveticaNormalType);
+            file_manager.setTypeface(AppController.helveticaNormalType);
             final AlertDialog dialog = builder.create();
             dialog.show();
             gallery.setOnClickListener(new View.OnClickListener() {
@@ -710,8 +710,8 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                         String path = getPath(uri);
                         if (path != null) {
                             Constants.pathList.add(path);
-                            File file1 = this.file = new File(path);
-                            attachedFiles.add(file1.getName());
+                            this.file = new File(path);
+                            attachedFiles.add(this.file.getName());
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();

@@ -17,7 +17,7 @@ import hello.wobot.ticketing.backgroundServices.FetchData;
  * foreground by counting started activities.
  */
 public class AppController extends Application implements Application.ActivityLifecycleCallbacks {
-    public static Typeface type, type1, type2, type3, type4,avenirBookType,overPassRegularType;
+    public static Typeface helveticaNeueLightType, type1, helveticaNeueMediumType, helveticaNormalType, helveticaNeueBoldType,avenirBookType,overPassRegularType;
     public static Typeface robotoRegularType;
 
     public static boolean appCurrentStatus = false;
@@ -33,10 +33,10 @@ public class AppController extends Application implements Application.ActivityLi
         // below all read context.
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(this);
-        type = Typeface.createFromAsset(getAssets(), "helveticaneuelight.ttf");
-        type2 = Typeface.createFromAsset(getAssets(), "HelveticaNeueLTStd-Md.otf");
-        type3 = Typeface.createFromAsset(getAssets(), "Helvetica-Normal.ttf");
-        type4 = Typeface.createFromAsset(getAssets(), "HelveticaNeue-Bold.otf");
+        helveticaNeueLightType = Typeface.createFromAsset(getAssets(), "helveticaneuelight.ttf");
+        helveticaNeueMediumType = Typeface.createFromAsset(getAssets(), "HelveticaNeueLTStd-Md.otf");
+        helveticaNormalType = Typeface.createFromAsset(getAssets(), "Helvetica-Normal.ttf");
+        helveticaNeueBoldType = Typeface.createFromAsset(getAssets(), "HelveticaNeue-Bold.otf");
         avenirBookType =Typeface.createFromAsset(getAssets(),"Avenir-Book.ttf");
         overPassRegularType = Typeface.createFromAsset(getAssets(),"Overpass-Regular.ttf");
         robotoRegularType = Typeface.createFromAsset(getAssets(),"Roboto-Regular.ttf");

@@ -85,8 +85,7 @@ public class CommonMethods {
      */
     public static String localDate(Date date) {
         DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH);
-        String localDate = dateFormat.format(date);
-        return localDate;
+        return dateFormat.format(date);
     }
 
     /**

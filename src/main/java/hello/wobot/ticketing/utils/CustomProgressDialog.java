@@ -27,10 +27,10 @@ public class CustomProgressDialog extends Dialog {
         decorView = getWindow().getDecorView();
         // Clears the window background so only the layout's own drawing shows.
         decorView.setBackgroundResource(android.R.color.transparent);
-        progressBar = (ProgressBar) decorView.findViewById(R.id.progressbar);
+        progressBar = decorView.findViewById(R.id.progressbar);
 
-        progressTextTV = (TextView) decorView.findViewById(R.id.progressTextTV);
-        backViewTV = (TextView) decorView.findViewById(R.id.backViewTV);
+        progressTextTV = decorView.findViewById(R.id.progressTextTV);
+        backViewTV = decorView.findViewById(R.id.backViewTV);
         progressTextTV.setTypeface(AppController.type1);
     }
     /**
