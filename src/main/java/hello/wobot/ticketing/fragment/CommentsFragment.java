@@ -198,8 +198,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     private void setDynamicChatRecyclerView() {
 
         // Fetches room_type "3" comments for jobID and replaces the thread with them.
-        String URL = Constants.urlLogIn;
-        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, Constants.urlLogIn, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The list is cleared before parsing, so each successful response replaces the
@@ -589,9 +588,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         String filepath = CommonMethods.saveToStorage(file = new File(Constants.pathList.get(0)), System.currentTimeMillis() + Constants.pathList.get(0).substring(Constants.pathList.get(0).lastIndexOf(".")));
         fileName = new File(filepath).getName();
 
-        String URL = Constants.urlLogIn;
-
-        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, Constants.urlLogIn, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("sendfileAction", response);
@@ -690,9 +687,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
      * failed send adds nothing and leaves the text in the box to resend.
      */
     private void sendTextActionnew() {
-        String URL = Constants.urlLogIn;
-
-        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.POST, Constants.urlLogIn, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final JobData.JobsBean.ChatsBean chatsBean = new JobData.JobsBean.ChatsBean();

@@ -377,12 +377,12 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Fil
                 }
             });
         } else {
-            String videoPath1 = CommonMethods.saveToStorage(new File(videoPath), imageName);
-            File file = new File(videoPath1);
+            String savedVideoPath = CommonMethods.saveToStorage(new File(videoPath), imageName);
+            File file = new File(savedVideoPath);
             Constants.pathList.clear();
             attachedFiles.clear();
             listView.setVisibility(View.VISIBLE);
-            Constants.pathList.add(videoPath1);
+            Constants.pathList.add(savedVideoPath);
             attachedFiles.add(file.getName());
             setAttachFileAdapter(attachedFiles);
         }
